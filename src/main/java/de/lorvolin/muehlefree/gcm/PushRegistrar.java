@@ -1,0 +1,7 @@
+package de.lorvolin.muehlefree.gcm;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class PushRegistrar {
+}

@@ -1,0 +1,22 @@
+package de.lorvolin.muehlefree.network.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The created user's data under the user key; null when that key is absent.
+ */
+public class ResponseCreateUser {
+	
+	@SerializedName ("user")
+	@Expose
+	private UserData _user;
+
+	public UserData get_user() {
+		return _user;
+	}
+
+	public void set_user(UserData _user) {
+		this._user = _user;
+	}
+}

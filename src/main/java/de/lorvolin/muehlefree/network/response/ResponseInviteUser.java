@@ -1,0 +1,81 @@
+package de.lorvolin.muehlefree.network.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ResponseInviteUser {
+	
+	@SerializedName("foundGame")
+	@Expose
+	private String foundMatch = "false";
+	
+	@SerializedName("invitationRejected")
+	@Expose
+	private String invitationRejected = "false";
+	
+	@SerializedName("game")
+	@Expose
+	private Match _match;
+
+	@SerializedName("avgWaitingTime")
+	@Expose
+	private String avgWaitingTime;
+	
+	public String getFoundMatch() {
+		return foundMatch;
+	}
+
+	/**
+	 * avgWaitingTime must hold a decimal integer, or Integer.parseInt throws. Zero gives "". 125
+	 * gives "2min  5s", 120 gives "2min  " and 5 gives " 5s".
+	 */
+	public String getWaitingTime() {
+		int seconds = Integer.parseInt(avgWaitingTime);
+		
+		if(0==seconds) {
+			return "";
+		}
+		
+		int minutes = seconds / 60;
+		int restSeconds = seconds % 60;
+		String res = (minutes > 0 ? "" +minutes +"min " : "") + " " + (restSeconds > 0 ? "" +restSeconds +"s" : "" );
+		return res;
+	}
+	
+	public void setFoundMatch(String foundMatch) {
+		this.foundMatch = foundMatch;
+	}
+
+	/**
+	 * Requires exactly lowercase "true", unlike isInvitationRejected.
+	 */
+	public boolean hasFoundMatch() {
+		if (null == foundMatch) {
+			return false;
+		}
+		
+		return foundMatch.equals("true");
+	}
+
+	public boolean isInvitationRejected() {
+
+		if (null == invitationRejected) {
+			return false;
+		}
+		
+		if (invitationRejected.equalsIgnoreCase("true")) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public Match get_match() {
+		return _match;
+	}
+
+	public void set_match(Match _match) {
+		this._match = _match;
+	}
+	
+}
