@@ -229,7 +229,7 @@ public class GameManager {
     
     public ArrayList<Integer> createHints (int spot, StoneColor StoneColor) {
     	ArrayList<Integer> Ends = new ArrayList<Integer>();
-    	Ends = _game.getHintList(spot, StoneColor);
+    	Ends = _game.getPossibleMoves(spot, StoneColor);
       	return Ends;
     }
     
