@@ -1,0 +1,6 @@
+package de.torvivex.ads.interfaces;
+
+public interface AdLoadingView {
+    void show();
+    void hide();
+}
