@@ -124,7 +124,8 @@ public class GameManager {
 				case MOVE:
 				case JUMP: _game.moveStone(Move.getFrom(),Move.getTo()); break;
 				// The remove sound plays only for AI removals.
-				case REMOVE: if (!isHumanMove()) _soundManager.play(_context,SoundManager.REMOVE); _game.removeStone(Move.getTo()); if (getActiveSide() == StoneColor.WHITE) _removedBlacks++; else _removedWhites++;break;
+				// The remover is read before the removal passes the turn on.
+				case REMOVE: if (!isHumanMove()) _soundManager.play(_context,SoundManager.REMOVE); StoneColor remover = getActiveSide(); _game.removeStone(Move.getTo()); if (remover == StoneColor.WHITE) _removedBlacks++; else _removedWhites++;break;
 				default: break;
 			}
 		} catch (IllegalMoveException e) {

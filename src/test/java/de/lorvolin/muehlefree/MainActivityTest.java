@@ -1,0 +1,42 @@
+package de.lorvolin.muehlefree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.torvivex.ninemenmorris.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTypeface;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void theStartShowsTheMenuInTheFont() {
+        MainActivity activity = AppTest.launch();
+        assertTrue(AppTest.current(activity) instanceof FragmentMenu);
+        int[] views = {R.id.menu_header, R.id.menu_tv_single, R.id.menu_tv_local, R.id.menu_tv_online};
+        int[] texts = {R.string.app_name, R.string.player1, R.string.player2, R.string.network_multiplayer};
+        for (int i = 0; i < views.length; i++) {
+            TextView view = activity.findViewById(views[i]);
+            assertTrue(view.isShown());
+            assertEquals(activity.getString(texts[i]), view.getText().toString());
+            ShadowTypeface font = Shadow.extract(view.getTypeface());
+            assertEquals("cooprblk.ttf", font.getFontDescription().getFamilyName());
+        }
+    }
+
+    @Test
+    public void theSettingsEntryOpensTheSettings() {
+        MainActivity activity = AppTest.launch();
+        AppTest.menu(activity, R.id.action_settings);
+        assertTrue(AppTest.current(activity) instanceof FragmentSettings);
+        assertTrue(activity.findViewById(R.id.settings_bt_login).isShown());
+        assertEquals(activity.getString(R.string.settings), activity.getActionBar().getTitle());
+    }
+}
