@@ -27,7 +27,7 @@ public class Settings {
 	//push
 
 	private static String TAGPUSH = "pushtag";
-	public static int TAG_INVITE_PUSH 	= 101;
+	public static int TAG_INVITE_PUSH 	= 1;
 	public static int SECONDS_FOR_MOVE = 60;
 	public static int MAX_NETWORK_TRIES = 19;
 

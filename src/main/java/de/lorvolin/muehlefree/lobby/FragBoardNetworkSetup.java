@@ -92,7 +92,7 @@ public class FragBoardNetworkSetup extends Fragment {
         _context = getActivity();
         // Errors while showing the ad are swallowed, so the lobby still opens.
         try {
-            Settings.showInterstitial(getActivity());
+            ((MainActivity) getActivity()).showInterstitial();
         }catch (Exception e)
         {
 
