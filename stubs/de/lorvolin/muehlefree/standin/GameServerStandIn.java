@@ -25,7 +25,9 @@ public class GameServerStandIn {
     public static final String GAME_PATH = "/game";
     public static final String NEWS_PATH = "/news";
     private static HttpServer server;
-    private static GameServerState state = new GameServerState();
+    /** Guards start and stop; the handlers never take it, so stop can wait for them. */
+    private static final Object SERVER_LOCK = new Object();
+    private static volatile GameServerState state = new GameServerState();
 
     /** The package the news item is meant for (null: any app), then its six lines. */
     private static String newsApp;
@@ -36,26 +38,32 @@ public class GameServerStandIn {
      * Starts the server on 127.0.0.1 with an empty game state; a running one is stopped first.
      * Port 0 takes any free port. Returns the port.
      */
-    public static synchronized int start(int port) throws IOException {
-        stop();
-        state = new GameServerState();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        server.createContext(NEWS_PATH, GameServerStandIn::news);
-        server.createContext("/", GameServerStandIn::game);
-        server.start();
-        return server.getAddress().getPort();
+    public static int start(int port) throws IOException {
+        synchronized (SERVER_LOCK) {
+            stop();
+            state = new GameServerState();
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            server.createContext(NEWS_PATH, GameServerStandIn::news);
+            server.createContext("/", GameServerStandIn::game);
+            server.start();
+            return server.getAddress().getPort();
+        }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    public static void stop() {
+        synchronized (SERVER_LOCK) {
+            if (server != null) {
+                server.stop(0);
+                server = null;
+            }
         }
     }
 
     /** The port, or -1 when not running. */
-    public static synchronized int getPort() {
-        return server == null ? -1 : server.getAddress().getPort();
+    public static int getPort() {
+        synchronized (SERVER_LOCK) {
+            return server == null ? -1 : server.getAddress().getPort();
+        }
     }
 
     /** The URL for Settings.URL. */
@@ -91,11 +99,7 @@ public class GameServerStandIn {
      * client).
      */
     public static String answer(String postData) {
-        GameServerState current;
-        synchronized (GameServerStandIn.class) {
-            current = state;
-        }
-        return current.answer(postData);
+        return state.answer(postData);
     }
 
     private static void game(HttpExchange exchange) throws IOException {
