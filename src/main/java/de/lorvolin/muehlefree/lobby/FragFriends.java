@@ -281,6 +281,9 @@ public class FragFriends extends Fragment {
                 // The input field is cleared on both outcomes.
                 etFriendName.setText("");
                 ((FriendsAdapter) lvFriends.getAdapter()).addAll(response.get_ResponseFriendList().get_friendList());
+                // the list may still be hidden behind the "no friends" text
+                tvNoFriends.setVisibility(View.GONE);
+                lvFriends.setVisibility(View.VISIBLE);
             }
 
             @Override

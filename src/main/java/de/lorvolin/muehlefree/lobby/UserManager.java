@@ -23,6 +23,7 @@ import de.lorvolin.muehlefree.newnetwork.request.RSetName;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Class to handle different players perhaps on the same phone
  */
@@ -40,8 +41,9 @@ public class UserManager {
     /** this is the opponent we chose to play **/
     private UserData opponentUser;
 
-    /** list of all listeners that want to be notified about user events **/
-    private ArrayList<Object> listeners = new ArrayList<Object>();
+    /** list of all listeners that want to be notified about user events
+     * (copy-on-write: the screens' listeners remove themselves while being notified) **/
+    private CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<Object>();
 
     /** the listener that wants to be informed if user data will be changed **/
     public static interface UserDataChangeListener {
@@ -258,9 +260,8 @@ public class UserManager {
 
                 // notify listener if a new user has been registered
                 for (Object o:listeners) {
-                    // Only objects that implement this interface are notified. Adding or removing
-                    // a listener from inside the callback breaks the ArrayList iteration with a
-                    // ConcurrentModificationException.
+                    // Only objects that implement this interface are notified. The loop runs over
+                    // a snapshot, so a listener may add or remove listeners from inside the callback.
                     if (o instanceof UserRegistrationListener)
                         ((UserRegistrationListener)o).onRegistrationSucceeded(user);
                 }
@@ -561,8 +562,7 @@ public class UserManager {
 
                 // notify listener if a user info has been retrieved
                 try {
-                    // A listener that changes the list during notification ends the loop here. Any
-                    // listeners after it in the list are not notified of this response.
+                    // The loop runs over a snapshot of the listeners taken when it starts.
                     for (Object o : listeners) {
                         if ((o != null) && (o instanceof UserInfoListener))
                             ((UserInfoListener) o).onUserInfoRetrieved(response);

@@ -236,6 +236,7 @@ public class FragOnlineGame extends Fragment {
                     Toast.makeText(_context, responseStatus.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             };
+            UserManager.getInstance().addUserDataChangeListener(udcl);
             // If there is no opponent yet, the resulting NullPointerException is ignored and no
             // request is sent.
             try {
