@@ -27,6 +27,7 @@ import de.lorvolin.muehlefree.OnlineSupport;
 import de.lorvolin.muehlefree.OnlineSupport.Client;
 import de.lorvolin.muehlefree.network.response.UserData;
 import de.lorvolin.muehlefree.newnetwork.request.MyRequest;
+import de.lorvolin.muehlefree.newnetwork.request.RAddFriend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +93,9 @@ public class LobbyTest {
         View mine = row(list, 22);
         assertEquals(me().getUserName(), ((TextView) mine.findViewById(R.id.rank_tvName)).getText().toString());
         assertEquals("#23", ((TextView) mine.findViewById(R.id.rank_tvRank)).getText().toString());
+        new Client();
+        AppTest.menu(activity, R.id.reload);
+        idleUntil("reloaded ranking", () -> list.getCount() == 24);
 
         clickRow(list, 0);
         shadowOf(AppTest.dialog()).clickOnItem(1); // Add friend
@@ -136,6 +140,9 @@ public class LobbyTest {
         name.setText(friend.name);
         tap(add);
         idleUntil("friend listed again", () -> list.getCount() == 1);
+        new Client(me().getUserId(), me().getPassword(), me().getUserName()).call(new RAddFriend(new Client().name));
+        AppTest.menu(activity, R.id.reload);
+        idleUntil("reloaded friends", () -> list.getCount() == 2);
         clickRow(list, 0);
         shadowOf(AppTest.dialog()).clickOnItem(2); // Invite
         idleUntil("invitation at the friend", () -> friend.call(MyRequest.RAmIInvited).get_invitation().amIInvited());
@@ -152,6 +159,9 @@ public class LobbyTest {
         idleUntil("rank info", () -> list.getCount() == 13);
         assertEquals("0 - 1009", ((TextView) row(list, 0).findViewById(R.id.info_tvPoints)).getText().toString());
         assertEquals("1010 - 1029", ((TextView) row(list, 1).findViewById(R.id.info_tvPoints)).getText().toString());
+        ((InfoAdapter) list.getAdapter()).clear();
+        AppTest.menu(activity, R.id.reload);
+        idleUntil("reloaded rank info", () -> list.getCount() == 13);
     }
 
     @Test
