@@ -51,11 +51,7 @@ public class HostHandlersTest {
 
     @Before
     public void startServer() throws Exception {
-        GameServerStandIn.start(8099);
-        Settings.URL = GameServerStandIn.getGameUrl();
-        Field instance = UserManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null); // a fresh server knows no user from an earlier test
+        OnlineSupport.startServer();
     }
 
     @After

@@ -37,7 +37,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,17 +56,7 @@ public final class OnlineSupport {
 
     /** A fresh server, Settings.URL on it, and no user in memory (as in a new process). */
     public static void startServer() throws Exception {
-        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(200)) {
-            try {
-                GameServerStandIn.start(PORT);
-                break;
-            } catch (BindException busy) {
-                // another run on this machine holds the port for a moment
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-            }
-        }
+        GameServerStandIn.start(PORT);
         GameServerStandIn.clearNews();
         Settings.URL = GameServerStandIn.getGameUrl();
         forgetUsers();
