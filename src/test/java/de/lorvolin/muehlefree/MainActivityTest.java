@@ -1,8 +1,10 @@
 package de.lorvolin.muehlefree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.torvivex.ninemenmorris.R;
@@ -38,5 +40,10 @@ public class MainActivityTest {
         assertTrue(AppTest.current(activity) instanceof FragmentSettings);
         assertTrue(activity.findViewById(R.id.settings_bt_login).isShown());
         assertEquals(activity.getString(R.string.settings), activity.getActionBar().getTitle());
+        assertFalse("no push row for the Amazon market", activity.findViewById(R.id.settings_rl_push).isShown());
+
+        AppTest.tap(activity.findViewById(R.id.settings_rl_sound));
+        assertFalse(((CheckBox) activity.findViewById(R.id.settings_cb_sound)).isChecked());
+        assertFalse(Settings.isSound(activity));
     }
 }
