@@ -14,6 +14,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import de.lorvolin.muehlefree.OnlineSupport.Client;
 import de.lorvolin.muehlefree.network.response.UserData;
 import de.lorvolin.muehlefree.newnetwork.request.MyRequest;
 import de.lorvolin.muehlefree.newnetwork.request.RAddFriend;
+import de.lorvolin.muehlefree.newnetwork.request.RPlayerInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -194,6 +197,35 @@ public class LobbyTest {
         assertEquals(1, history.getCount());
         assertEquals(loser.name, ((TextView) row(history, 0).findViewById(R.id.game_tvName)).getText().toString());
         assertEquals("+10.00", ((TextView) row(history, 0).findViewById(R.id.game_tvPoints)).getText().toString());
+    }
+
+    @Test
+    public void ownStatisticsChangeNickAndPassword() {
+        MainActivity activity = OnlineSupport.launchRegistered();
+        OnlineSupport.openLobby(activity);
+        tap(activity.getActionBar().getCustomView().findViewById(R.id.ab_tv_nick));
+        idleUntil("own statistics", () -> activity.findViewById(R.id.stats_tv_rank) != null && !text(activity, R.id.stats_tv_rank).isEmpty());
+
+        tap(activity.findViewById(R.id.stats_bt_change_nick));
+        assertEquals(activity.getString(R.string.change_Nick), shadowOf(AppTest.dialog()).getTitle().toString());
+        field(0).setText("Newnick");
+        AppTest.click(AppTest.dialog(), AlertDialog.BUTTON_POSITIVE);
+        idleUntil("the new nick in the title", () -> "Newnick".contentEquals(activity.getActionBar().getTitle()));
+        Client self = new Client(me().getUserId(), me().getPassword(), me().getUserName());
+        assertEquals("Newnick", self.call(new RPlayerInfo(self.id)).get_dataOfUserId().get_user().getUserName());
+
+        tap(activity.findViewById(R.id.stats_bt_change_pw));
+        assertEquals(activity.getString(R.string.change_password), shadowOf(AppTest.dialog()).getTitle().toString());
+        field(1).setText("secret");
+        field(2).setText("secret");
+        AppTest.click(AppTest.dialog(), AlertDialog.BUTTON_POSITIVE);
+        idleUntil("password changed", () -> activity.getString(R.string.password_changed_suc).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new Client(self.id, Security.md5("secret"), self.name).send(MyRequest.RFriendList).get_status().isOK());
+    }
+
+    /** The i-th text field of the showing dialog. */
+    private static EditText field(int i) {
+        return (EditText) ((ViewGroup) shadowOf(AppTest.dialog()).getView()).getChildAt(i);
     }
 
     private static androidx.fragment.app.Fragment lobbyScreen(MainActivity activity) {

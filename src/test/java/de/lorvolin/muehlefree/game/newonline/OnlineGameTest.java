@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,15 +138,47 @@ public class OnlineGameTest {
         whiteSets(21);
         AppTest.tapPoint(board, 24);
 
-        idleUntil("the result", () -> OnlineSupport.latestShowing() != null
-                && OnlineSupport.latestShowing().findViewById(R.id.dialog_tv_pointResult) != null);
-        Dialog result = OnlineSupport.latestShowing();
+        idleUntil("the result", () -> resultDialog() != null);
+        Dialog result = resultDialog();
         assertEquals(activity.getString(R.string.result_win_header), text(result, R.id.dialog_tv_header));
         assertEquals("+10", text(result, R.id.dialog_tv_pointResult));
         idleUntil("the result reported", () -> "1".equals(user(me().getUserId()).getWins()));
         assertEquals("1010", user(me().getUserId()).getScore());
         tap(result.findViewById(R.id.dialog_bt_ok));
         assertTrue(current(activity) instanceof FragBoardNetworkSetup);
+    }
+
+    @Test
+    public void yourOwnClockRunningOutLosesTheGame() throws Exception {
+        tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog()
+                .findViewById(R.id.gameinfo_bt_start));
+        whiteSets(1);
+        passSeconds(50);
+        blackSets(22); // in time: black's clock stops, and the next turn gets 60 s anew
+        assertEquals("", ((TextView) activity.findViewById(R.id.game_tv_p2Timer)).getText().toString());
+        whiteSets(2);
+        passSeconds(58);
+        assertNull("still in time", resultDialog());
+        passSeconds(3);
+        Dialog result = resultDialog();
+        assertEquals(activity.getString(R.string.result_loose_header), text(result, R.id.dialog_tv_header));
+        assertEquals("-10", text(result, R.id.dialog_tv_pointResult));
+        idleUntil("the loss at the server", () -> "1".equals(user(me().getUserId()).getLoses()));
+        assertEquals("1", user(white.id).getWins());
+    }
+
+    /** Runs the looper clock on second by second, letting the polls' answers come in between. */
+    private static void passSeconds(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The result dialog, if it shows. */
+    private static Dialog resultDialog() {
+        Dialog shown = OnlineSupport.latestShowing();
+        return shown != null && shown.findViewById(R.id.dialog_tv_pointResult) != null ? shown : null;
     }
 
     /** White (the client) sets; the app shows the stone. */
