@@ -53,8 +53,8 @@ public class FragmentSettingsTest {
         AlertDialog prompt = prompt(R.id.settings_bt_change_nick, "");
         assertSame("an empty nick is ignored", prompt, AppTest.dialog());
         prompt(R.id.settings_bt_change_nick, other.name);
-        idleUntil("name already used", () -> AppTest.dialog() != prompt && AppTest.dialog().isShowing());
-        assertEquals(activity.getString(R.string.name_already_used), shadowOf(AppTest.dialog()).getMessage().toString());
+        String used = activity.getString(R.string.name_already_used);
+        idleUntil("name already used", () -> used.equals(String.valueOf(shadowOf(AppTest.dialog()).getMessage())));
         assertEquals(first, nick.getText().toString());
         prompt(R.id.settings_bt_change_nick, "Morris");
         idleUntil("new nick", () -> "Morris".contentEquals(nick.getText()));

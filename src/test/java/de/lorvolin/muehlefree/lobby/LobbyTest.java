@@ -125,8 +125,8 @@ public class LobbyTest {
 
         name.setText("Nobody");
         tap(add);
-        idleUntil("no player found", () -> AppTest.dialog() != null);
-        assertEquals(activity.getString(R.string.no_player_found_header), shadowOf(AppTest.dialog()).getTitle().toString());
+        String notFound = activity.getString(R.string.no_player_found_header);
+        idleUntil("no player found", () -> AppTest.dialog() != null && notFound.equals(String.valueOf(shadowOf(AppTest.dialog()).getTitle())));
         AppTest.dialog().dismiss();
 
         ListView list = activity.findViewById(R.id.lvFriends);

@@ -116,7 +116,8 @@ public class MatchTest {
     }
 
     private static AlertDialog awaitInvitation(MainActivity activity, AlertDialog before) {
-        idleUntil("the invitation", () -> AppTest.dialog() != before && AppTest.dialog().isShowing());
+        idleUntil("the invitation", () -> AppTest.dialog() != before && AppTest.dialog().isShowing()
+                && "Invitation".equals(String.valueOf(shadowOf(AppTest.dialog()).getTitle())));
         return AppTest.dialog();
     }
 
