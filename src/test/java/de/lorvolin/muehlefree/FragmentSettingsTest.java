@@ -18,9 +18,10 @@ import de.lorvolin.muehlefree.OnlineSupport.Client;
 import de.lorvolin.muehlefree.lobby.Security;
 import de.lorvolin.muehlefree.newnetwork.request.RPlayerInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -31,16 +32,13 @@ public class FragmentSettingsTest {
 
     private MainActivity activity;
 
+    @Rule
+    public final TestRule server = OnlineSupport.server();
+
     @Before
     public void setUp() throws Exception {
-        OnlineSupport.startServer();
         activity = OnlineSupport.launchRegistered();
         AppTest.menu(activity, R.id.action_settings);
-    }
-
-    @After
-    public void tearDown() {
-        OnlineSupport.stopAll();
     }
 
     @Test

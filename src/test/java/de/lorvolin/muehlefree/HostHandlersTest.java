@@ -28,9 +28,9 @@ import de.lorvolin.muehlefree.lobby.FragBoardNetworkSetup;
 import de.lorvolin.muehlefree.lobby.UserManager;
 import de.lorvolin.muehlefree.standin.GameServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,15 +49,8 @@ public class HostHandlersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() throws Exception {
-        OnlineSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        GameServerStandIn.stop();
-    }
+    @Rule
+    public final TestRule server = OnlineSupport.server();
 
     /** Launches MainActivity (with intent, or as the launcher does) and waits for its user. */
     private ActivityController<MainActivity> launch(Intent intent) {

@@ -18,9 +18,9 @@ import de.lorvolin.muehlefree.newnetwork.request.RSetName;
 import de.lorvolin.muehlefree.standin.GameServerStandIn;
 import de.torvivex.utilslib.hash.UserHash;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
@@ -31,15 +31,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineStartTest {
 
-    @Before
-    public void setUp() throws Exception {
-        OnlineSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        OnlineSupport.stopAll();
-    }
+    @Rule
+    public final TestRule server = OnlineSupport.server();
 
     @Test
     public void theFirstStartRegistersAUserAndTheNextStartRefreshesIt() throws Exception {

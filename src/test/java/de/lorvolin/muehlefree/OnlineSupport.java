@@ -31,6 +31,8 @@ import de.lorvolin.muehlefree.newnetwork.request.RReportGameResult;
 import de.lorvolin.muehlefree.newnetwork.request.SingleRequest;
 import de.lorvolin.muehlefree.standin.GameServerStandIn;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
@@ -60,6 +62,21 @@ public final class OnlineSupport {
         GameServerStandIn.clearNews();
         Settings.URL = GameServerStandIn.getGameUrl();
         forgetUsers();
+    }
+
+    /** Per test: a fresh server before it, and after it everything stopped (stopAll). */
+    public static TestRule server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                startServer();
+            }
+
+            @Override
+            protected void after() {
+                stopAll();
+            }
+        };
     }
 
     /** Drops UserManager's singleton, as a new start of the app's process does. */

@@ -31,9 +31,9 @@ import de.lorvolin.muehlefree.newnetwork.request.MyRequest;
 import de.lorvolin.muehlefree.newnetwork.request.RAddFriend;
 import de.lorvolin.muehlefree.newnetwork.request.RPlayerInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,15 +45,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest {
 
-    @Before
-    public void setUp() throws Exception {
-        OnlineSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        OnlineSupport.stopAll();
-    }
+    @Rule
+    public final TestRule server = OnlineSupport.server();
 
     @Test
     public void onlineChecksTheNetworkAndOpensTheLobbyWithNickAndRank() {

@@ -27,9 +27,9 @@ import de.lorvolin.muehlefree.network.response.ResponseInvitationStatus;
 import de.lorvolin.muehlefree.newnetwork.request.MyRequest;
 import de.lorvolin.muehlefree.newnetwork.request.RInvite;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -37,15 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
 
-    @Before
-    public void setUp() throws Exception {
-        OnlineSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        OnlineSupport.stopAll();
-    }
+    @Rule
+    public final TestRule server = OnlineSupport.server();
 
     @Test
     public void searchingShowsTheWaitingTimeCancelsAndPairsTwoSearchingPlayers() {

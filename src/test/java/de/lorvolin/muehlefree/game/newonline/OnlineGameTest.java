@@ -34,9 +34,10 @@ import de.lorvolin.muehlefree.newnetwork.request.RChatMessage;
 import de.lorvolin.muehlefree.newnetwork.request.RGameStateMessages;
 import de.lorvolin.muehlefree.newnetwork.request.RPlayerInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -59,9 +60,11 @@ public class OnlineGameTest {
     private String game;
     private MillView board;
 
+    @Rule
+    public final TestRule server = OnlineSupport.server();
+
     @Before
     public void setUp() throws Exception {
-        OnlineSupport.startServer();
         white = new Client();
         activity = OnlineSupport.launchRegistered();
         OnlineSupport.openLobby(activity);
@@ -70,11 +73,6 @@ public class OnlineGameTest {
         idleUntil("the game opens", () -> current(activity) instanceof FragOnlineGame);
         game = white.search().get_gameId();
         board = activity.findViewById(R.id.gonline_millView);
-    }
-
-    @After
-    public void tearDown() {
-        OnlineSupport.stopAll();
     }
 
     @Test
