@@ -77,6 +77,11 @@ public class OnlineGameTest {
 
     @Test
     public void movesAMillWithItsRemoveAndChatReachTheOtherSideAndLeavingEndsIt() throws Exception {
+        for (int point = 1; point <= 24; point++) { // each point shows and takes taps inside the board view
+            android.graphics.Point xy = CoordHelper.init().position2Coord(point);
+            assertTrue("point " + point + " at " + xy + " outside " + board.getWidth() + "x" + board.getHeight(),
+                    xy.x >= 0 && xy.x < board.getWidth() && xy.y >= 0 && xy.y < board.getHeight());
+        }
         DialogFragment info = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
         Dialog infoDialog = info.getDialog();
         assertEquals(white.name, text(infoDialog, R.id.gameinfo_tv_nameOpponent));
