@@ -211,6 +211,7 @@ updateNick();
         UserManager.getInstance().addUserLoginListener(new UserManager.UserLoginListener() {
             @Override
             public void onLoginSucceeded(User user) {
+                UserManager.getInstance().removeUserLoginListener(this);
                 if (dialog.isShowing())
                     dialog.dismiss();
 
@@ -221,6 +222,7 @@ updateNick();
             @Override
             public void onAlreadyLoggedIn(User user)
             {
+                UserManager.getInstance().removeUserLoginListener(this);
                 if (dialog.isShowing())
                     dialog.dismiss();
                 updateNick();
@@ -230,6 +232,7 @@ updateNick();
             @Override
             public void onLoginFailed(ResponseStatus responseStatus)
             {
+                UserManager.getInstance().removeUserLoginListener(this);
 
                 if (dialog.isShowing())
                     dialog.dismiss();

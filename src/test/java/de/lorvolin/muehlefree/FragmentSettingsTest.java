@@ -99,5 +99,6 @@ public class FragmentSettingsTest {
         ShadowToast.reset();
         prompt(button, fields);
         idleUntil(activity.getString(toast), () -> activity.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("one toast", 1, ShadowToast.shownToastCount());
     }
 }

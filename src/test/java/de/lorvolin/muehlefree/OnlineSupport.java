@@ -34,6 +34,7 @@ import de.lorvolin.muehlefree.standin.GameServerStandIn;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,6 +156,12 @@ public final class OnlineSupport {
             }
         }
         return null;
+    }
+
+    /** How many alert dialogs with this title are showing. */
+    public static long showing(String title) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof android.app.AlertDialog
+                && title.equals(String.valueOf(Shadows.shadowOf((android.app.AlertDialog) d).getTitle()))).count();
     }
 
     /** Picks the action bar menu item with this title (items without an id). */

@@ -372,10 +372,9 @@ public class FragBoardNetworkSetup extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    // Declining tells the server first, then polling resumes, and
-                                    // findInvite puts a new poller in place.
+                                    // Declining tells the server first, then findInvite puts a new
+                                    // poller in place of the stopped one.
                                     rejectInvite();
-                                    findInvitePoller.startRequests();
                                     findInvite();
                                 }
                             });

@@ -278,6 +278,7 @@ public class FragFriends extends Fragment {
             @Override
             public void onUserDataChangeSucceeded(Response response) {
                 dialog.cancel();
+                UserManager.getInstance().removeUserDataChangeListener(this);
                 // The input field is cleared on both outcomes.
                 etFriendName.setText("");
                 ((FriendsAdapter) lvFriends.getAdapter()).addAll(response.get_ResponseFriendList().get_friendList());
@@ -289,6 +290,7 @@ public class FragFriends extends Fragment {
             @Override
             public void onUserDataChangeFailed(ResponseStatus status) {
                 dialog.cancel();
+                UserManager.getInstance().removeUserDataChangeListener(this);
                 etFriendName.setText("");
                 // A null status is only logged and no dialog is shown.
                 if (status == null) {

@@ -136,6 +136,10 @@ public class LobbyTest {
         name.setText(friend.name);
         tap(add);
         idleUntil("friend listed again", () -> list.getCount() == 1);
+        name.setText("Nobody42");
+        tap(add);
+        idleUntil("no player found again", () -> OnlineSupport.showing(notFound) > 0);
+        assertEquals("one dialog for the one add", 1, OnlineSupport.showing(notFound));
         new Client(me().getUserId(), me().getPassword(), me().getUserName()).call(new RAddFriend(new Client().name));
         AppTest.menu(activity, R.id.reload);
         idleUntil("reloaded friends", () -> list.getCount() == 2);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,7 +78,11 @@ public class MatchTest {
         idleUntil("the decline at the inviter", () -> inviter.call(invite).get_invite().isInvitationRejected());
 
         assertEquals("false", inviter.call(invite).get_invite().getFoundMatch());
-        AppTest.click(awaitInvitation(activity, first), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog second = awaitInvitation(activity, first);
+        long later = SystemClock.uptimeMillis() + 10000;
+        idleUntil("three more polls", () -> SystemClock.uptimeMillis() > later);
+        assertEquals("one poller, one dialog", 1, OnlineSupport.showing("Invitation"));
+        AppTest.click(second, AlertDialog.BUTTON_POSITIVE);
         idleUntil("the game opens", () -> current(activity) instanceof FragOnlineGame);
         Match match = inviter.call(invite).get_invite().get_match();
         assertNotNull("the game opens for the inviter too", match);

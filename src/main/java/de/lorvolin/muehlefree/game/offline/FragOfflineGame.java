@@ -267,6 +267,9 @@ public class FragOfflineGame extends Fragment {
 
             _millView.reset();
             _manager = new GameManager(_context);
+            isPlayer1 = true; // white sets first, as at the first start
+            _player1bt.setImageResource(R.drawable.stone_w);
+            _player2bt.setImageResource(R.drawable.stone_b);
             deleteCurrents();
             init();
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvivex.ninemenmorris.R;
@@ -110,6 +111,12 @@ public class FragOfflineGameTest {
         AppTest.tapPoint(game._millView, 4);
         assertTrue(game._manager.isOccupied(4));
         assertEquals(Arrays.asList("6", "6"), Arrays.asList(text(R.id.game_tv_p1Out), text(R.id.game_tv_p2Out)));
+
+        AppTest.tapPoint(game._millView, 7); // white sets, black to play
+        AppTest.menu(activity, R.id.action_reset);
+        assertEquals(Arrays.asList(activity.getString(R.string.set), activity.getString(R.string.wait)),
+                Arrays.asList(text(R.id.game_tv_p1Status), text(R.id.game_tv_p2Status)));
+        assertEquals(R.drawable.stone_w, shadowOf(((ImageView) activity.findViewById(R.id.game_iv_stonePlayer1)).getDrawable()).getCreatedFromResId());
 
         AppTest.menu(activity, R.id.action_give_up);
         assertTrue(AppTest.current(activity) instanceof FragmentMenu);
