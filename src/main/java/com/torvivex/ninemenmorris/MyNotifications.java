@@ -1,10 +1,12 @@
 package com.torvivex.ninemenmorris;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -42,21 +44,31 @@ public class MyNotifications {
    }
 
    private Notification simpleNotification(Context context, String title, String message, Intent intent) {
-      NotificationCompat.Builder builder = (new NotificationCompat.Builder(context)).setSmallIcon(R.drawable.icon_noti).setContentTitle(title).setContentText(message);
-      // 67108864 is FLAG_IMMUTABLE, which Android 12 and later require on every PendingIntent.
-      PendingIntent activityIntent = PendingIntent.getActivity(context, 0, intent, 67108864);
+      NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, channel(context))).setSmallIcon(R.drawable.icon_noti).setContentTitle(title).setContentText(message);
+      // 67108864 is FLAG_IMMUTABLE, which Android 12 and later require on every PendingIntent;
+      // 134217728 is FLAG_UPDATE_CURRENT, so a pending intent still out gets this game id.
+      PendingIntent activityIntent = PendingIntent.getActivity(context, 0, intent, 67108864 | 134217728);
       builder.setContentIntent(activityIntent);
       return builder.build();
    }
 
    private Notification actionNotification(Context context, String title, String message, Intent intent, Intent declinedIntent) {
-      NotificationCompat.Builder builder = (new NotificationCompat.Builder(context)).setSmallIcon(R.drawable.icon_noti).setContentTitle(title).setContentText(message);
-      PendingIntent activityIntent = PendingIntent.getActivity(context, 0, intent, 67108864);
-      PendingIntent declinedButtonIntent = PendingIntent.getBroadcast(context, 0, declinedIntent, 67108864);
+      NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, channel(context))).setSmallIcon(R.drawable.icon_noti).setContentTitle(title).setContentText(message);
+      PendingIntent activityIntent = PendingIntent.getActivity(context, 0, intent, 67108864 | 134217728);
+      PendingIntent declinedButtonIntent = PendingIntent.getBroadcast(context, 0, declinedIntent, 67108864 | 134217728);
       builder.addAction(R.drawable.accept, context.getResources().getString(R.string.yes), activityIntent);
       builder.addAction(R.drawable.reject, context.getResources().getString(R.string.no), declinedButtonIntent);
       builder.setContentIntent(activityIntent);
       return builder.build();
+   }
+
+   /** Android 8 and later post a notification only on a channel that exists. */
+   private String channel(Context context) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+         String name = context.getResources().getString(R.string.push_notification_invitation_header);
+         ((NotificationManager)context.getSystemService("notification")).createNotificationChannel(new NotificationChannel("invitation", name, NotificationManager.IMPORTANCE_HIGH));
+      }
+      return "invitation";
    }
 
    private void showNotification(Context context, Notification notification) {

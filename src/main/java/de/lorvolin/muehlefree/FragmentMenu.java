@@ -47,9 +47,6 @@ public class FragmentMenu extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-        if(savedInstanceState != null)
-            return null;
-
 		_root = inflater.inflate(R.layout.activity_menu, container, false);
         _context = getActivity();
         _bubbeTypeFace = Typeface.createFromAsset(_context.getAssets(), "cooprblk.ttf");

@@ -51,9 +51,6 @@ public class FragmentSettings extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-        if(savedInstanceState != null)
-            return null;
-
         _context = getActivity();
         MyUndeprecateds.setTitle(getActivity(),_context.getString(R.string.settings));
         FragmentHelper.enableHomeButton(getActivity());
@@ -138,6 +135,14 @@ updateNick();
 
     private void updateNick()
     {
+        // logged in from this screen after it opened without a user
+        if(_tvNick == null && UserManager.getInstance().getCurrentUser() != null)
+        {
+            _user = UserManager.getInstance().getCurrentUser().getUserData();
+            _tvNick = ((TextView)_root.findViewById(R.id.settings_nick));
+            _bt_changeNick.setEnabled(true);
+            _bt_changePw.setEnabled(true);
+        }
         if(_tvNick != null)
             if(UserManager.getInstance().getCurrentUser().getUserData().getUserName() != null)
                 _tvNick.setText(UserManager.getInstance().getCurrentUser().getUserData().getUserName());
@@ -317,10 +322,10 @@ private void promptChangePassword()
             public void onUserDataChangeFailed(ResponseStatus status)
             {
                 dialog.cancel();
+                UserManager.getInstance().removeUserDataChangeListener(udcl);
                 if (status == null)
                     return;
 
-                UserManager.getInstance().removeUserDataChangeListener(udcl);
 
                 DialogSupport.showDialog(getActivity(), "Status",
                         _context.getString(R.string.name_already_used),

@@ -329,8 +329,9 @@ public abstract class BaseAdManager {
             return false;
         }
         // Removed before showing, so a second call cannot show the same ad, even while a delayed
-        // show is pending.
+        // show is pending, and a later loadInterstitial loads a new one.
         adInterstitialMap.remove(interstitialName);
+        adInterstitialSet.remove(interstitialName);
         Log.e("BaseAdmanager", "showInterstitial, loadingTime " + interstitial.loadTime());
         // loadTime is in milliseconds and is used as the postDelayed delay; the loading view
         // covers the wait.

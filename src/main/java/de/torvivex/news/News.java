@@ -112,14 +112,15 @@ public class News {
                 } else {
                     String uri = getUri(ctx, market, adInfo.getId());
 
-                    // A new queue is created for every call.
-                    RequestQueue queue = Volley.newRequestQueue(ctx);
+                    // A new queue is created for every call and stopped once it has answered.
+                    final RequestQueue queue = Volley.newRequestQueue(ctx);
 
                     // Request a string response from the provided URL.
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, uri,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    queue.stop();
                                     NewsData newsData = null;
 
                                     try {
@@ -153,6 +154,8 @@ public class News {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
+                            newsListener.onError(NewsError.INVALID_DATA);
                         }
                     });
 

@@ -21,12 +21,14 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.torvivex.ninemenmorris.MyNotifications;
 import com.torvivex.ninemenmorris.MyReciever;
 import com.torvivex.ninemenmorris.R;
 
 import de.lorvolin.muehlefree.lobby.FragBoardNetworkSetup;
 import de.lorvolin.muehlefree.lobby.UserManager;
 import de.lorvolin.muehlefree.standin.GameServerStandIn;
+import de.torvivex.utilslib.notification.LocalNotification;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 /** The handlers Android calls from outside the screens: push, reminder, invitation intent, ads. */
@@ -84,6 +87,12 @@ public class HostHandlersTest {
 
     private ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** Android 8 and later drop a notification whose channel does not exist. */
+    private void assertChannel(Notification notification) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("no channel", manager.getNotificationChannel(String.valueOf(notification.getChannelId())));
     }
 
     /** Delivers a push message as Firebase does: to the service the manifest names for its action. */
@@ -166,11 +175,24 @@ public class HostHandlersTest {
         assertNotNull("no reminder", reminder);
         assertEquals(app.getString(R.string.notification1), shadowOf(reminder).getContentText());
         assertEquals(app.getString(R.string.app_name), shadowOf(reminder).getContentTitle());
+        assertChannel(reminder);
 
         push("invitation");
         assertNotNull(notifications().getNotification(1));
         controller.pause().resume();
         assertNull(notifications().getNotification(1));
+    }
+
+    @Test
+    public void anInvitationNotificationOpensTheLatestGameAndLocalNotificationsHaveAChannel() throws Exception {
+        new MyNotifications().showInvitationNotification(app, "Player7", "game-1");
+        new MyNotifications().showInvitationNotification(app, "Player8", "game-2");
+        Notification invitation = notifications().getNotification(120);
+        assertChannel(invitation);
+        assertEquals("game-2", shadowOf(invitation.contentIntent).getSavedIntent().getStringExtra("mode"));
+
+        new LocalNotification.Builder(app).withId(7).withTitle("Morris").withSmallIcon(R.drawable.icon_noti).build().show();
+        assertChannel(notifications().getNotification(7));
     }
 
     /** Moves the time of the last shown interstitial back by more than two minutes. */
@@ -198,9 +220,17 @@ public class HostHandlersTest {
         assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
         // and the lobby too
         twoMinutesPass();
-        activity = launch(null).get();
+        ActivityController<MainActivity> controller = launch(null);
+        activity = controller.get();
         AppTest.tap(activity.findViewById(R.id.menu_ll_online));
         assertTrue(AppTest.current(activity) instanceof FragBoardNetworkSetup);
         assertEquals(3, ShadowLog.getLogsForTag("InterstitialAd").size());
+        // the same activity loads a new one on resume and shows it after the shown one's gap
+        AppTest.back(activity);
+        twoMinutesPass();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        controller.pause().resume();
+        AppTest.tap(activity.findViewById(R.id.menu_ll_local));
+        assertEquals(4, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 }

@@ -11,7 +11,10 @@ import com.torvivex.ninemenmorris.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTypeface;
 
@@ -45,5 +48,24 @@ public class MainActivityTest {
         AppTest.tap(activity.findViewById(R.id.settings_rl_sound));
         assertFalse(((CheckBox) activity.findViewById(R.id.settings_cb_sound)).isChecked());
         assertFalse(Settings.isSound(activity));
+    }
+
+    @Test
+    public void theMenuAndTheSettingsShowAgainAfterARotation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTest.idle();
+        controller.recreate();
+        assertTrue(controller.get().findViewById(R.id.menu_tv_single).isShown());
+        AppTest.menu(controller.get(), R.id.action_settings);
+        controller.recreate();
+        assertTrue(AppTest.current(controller.get()) instanceof FragmentSettings);
+        assertTrue(controller.get().findViewById(R.id.settings_bt_login).isShown());
+    }
+
+    @Test
+    public void newsThatCannotBeFetchedIsReportedAsAnError() {
+        AppTest.launch(); // no news server runs here
+        AppTest.idleUntil("the news error", () -> ShadowLog.getLogsForTag("MainActivity").stream()
+                .anyMatch(log -> log.msg.startsWith("News Error")));
     }
 }

@@ -1,11 +1,13 @@
 package de.lorvolin.muehlefree.npp;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
@@ -34,14 +36,18 @@ public class AlarmReceiver extends BroadcastReceiver {
       // FLAG_IMMUTABLE is required when creating PendingIntents on Android 12 and newer.
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-      Notification noti = new NotificationCompat.Builder(context)
+      NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+      // Android 8 and later post a notification only on a channel that exists.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+         notificationManager.createNotificationChannel(new NotificationChannel("reminder", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+      }
+      Notification noti = new NotificationCompat.Builder(context, "reminder")
               .setContentTitle(Title)
               .setContentText(notificationText)
               .setSmallIcon(R.drawable.icon_noti)
               .setContentIntent(pendingIntent)
               .build();
 
-      NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       // Set before notify so tapping the notification dismisses it.
       noti.flags |= Notification.FLAG_AUTO_CANCEL;
       // Fixed id 0, so each new alarm replaces the previous notification instead of stacking.

@@ -1,10 +1,12 @@
 package de.torvivex.utilslib.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -20,7 +22,13 @@ public class LocalNotification {
      * instance.
      */
     private LocalNotification(Builder builder) {
-        notification = new NotificationCompat.Builder(builder.ctx)
+        notificationManager = (NotificationManager) builder.ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android 8 and later post a notification only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence appName = builder.ctx.getApplicationInfo().loadLabel(builder.ctx.getPackageManager());
+            notificationManager.createNotificationChannel(new NotificationChannel("local", appName, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        notification = new NotificationCompat.Builder(builder.ctx, "local")
                 .setContentTitle(builder.title)
                 .setContentText(builder.message)
                 .setSmallIcon(builder.smallIcon)
@@ -30,8 +38,6 @@ public class LocalNotification {
                 .build();
 
         this.id = builder.id;
-
-        notificationManager = (NotificationManager) builder.ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // This replaces every flag the compat builder set, so only flags added via withFlag stay
         // on the notification.
