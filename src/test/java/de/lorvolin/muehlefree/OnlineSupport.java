@@ -109,6 +109,13 @@ public final class OnlineSupport {
         AppTest.idle();
     }
 
+    /** The screen turns: the activity is rebuilt from its saved state. */
+    public static MainActivity rotate() {
+        running.recreate();
+        AppTest.idle();
+        return running.get();
+    }
+
     /** Closes the app: its search loops end on pause. */
     public static void close() {
         try {

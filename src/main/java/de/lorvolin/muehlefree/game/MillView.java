@@ -376,7 +376,8 @@ public class MillView extends View{
 	
 	
 	/**
-	 * Scales by height if the bitmap is taller than the view, otherwise by width, then shrinks
+	 * Scales by height if the bitmap is taller than the view, otherwise by width (by height after
+	 * all if that makes it too tall), then shrinks
 	 * both sides by 20 px. Example: an 800x800 bitmap in a 1000x720 view becomes 720x720 by width,
 	 * then 700x700.
 	 */
@@ -406,6 +407,11 @@ public class MillView extends View{
     	if(newBitmapWidth > viewWidth || newBitmapWidth == 0){
     		newBitmapWidth = viewWidth;
     		newBitmapHeight = (int) (viewWidth*1.0/bitmapWidth*1.0*bitmapHeight);
+    	}
+    	// a view wider than tall: the width-fitted bitmap is too tall, so fit it to the height
+    	if(newBitmapHeight > viewHeight){
+    		newBitmapHeight = viewHeight;
+    		newBitmapWidth = (int) (viewHeight*1.0/bitmapHeight*1.0*bitmapWidth);
     	}
     	
     	// The view must be more than 20 px in the fitted size, or the width or height is not

@@ -38,9 +38,8 @@ public class SoundManager {
 		       { 
 		            AudioManager mgr = (AudioManager)_context.getSystemService(Context.AUDIO_SERVICE);
 		    		float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-		    		// Plays the id stored by the most recent play() call and ignores the sampleId
-		    		// given to this listener.
-		    		_soundpool.play(soundID, streamVolumeCurrent, streamVolumeCurrent, 1, 0, 1f);
+		    		// Plays the sound that has just been loaded.
+		    		_soundpool.play(sampleId, streamVolumeCurrent, streamVolumeCurrent, 1, 0, 1f);
 		        }
 		    });
 

@@ -35,6 +35,10 @@ public class DialogInformation extends DialogFragment{
 	 */
 	DecimalFormat df = new DecimalFormat("#.##");
 
+	/** For the system, which rebuilds a shown dialog after a configuration change. */
+	public DialogInformation (){
+	}
+
 	public DialogInformation (Context context, Match opponentData){
 		this.matchdata = opponentData;
 		this.context = context;
@@ -53,6 +57,11 @@ public class DialogInformation extends DialogFragment{
 	}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle b) {
+    	// rebuilt by the system without its game, which has closed too
+    	if (matchdata == null) {
+    		dismiss();
+    		return null;
+    	}
     	// Together with the NO_TITLE style set in onCreate, this keeps the dialog free of a title
     	// bar.
     	getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -80,12 +80,6 @@ public class FragBoardNetworkSetup extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // When restored from saved state, no view is built and none of the listeners below are
-        // set.
-        if (savedInstanceState != null) {
-            return null;
-        }
-
         _root = inflater.inflate(R.layout.frag_board_network_setup, container,
                 false);
 
@@ -322,6 +316,7 @@ public class FragBoardNetworkSetup extends Fragment {
 
             @Override
             public void onConnectionTimeout() {
+                findMatchRunning = false;
                 if (dialog.isShowing())
                     dialog.dismiss();
                 DialogSupport.showOfflineDialog(getActivity());
@@ -501,6 +496,7 @@ public class FragBoardNetworkSetup extends Fragment {
             public void onTaskFailed(ResponseStatus status) {
                 // Dismissing here also triggers the dismiss listener, which sends the search
                 // cancel.
+                findMatchRunning = false;
                 if (myDialog.isShowing())
                     myDialog.dismiss();
                 Toast.makeText(_context, "Something unexpected happened", Toast.LENGTH_SHORT).show();
@@ -515,6 +511,7 @@ public class FragBoardNetworkSetup extends Fragment {
 
             @Override
             public void onConnectionTimeout() {
+                findMatchRunning = false;
                 if (myDialog.isShowing())
                     myDialog.dismiss();
                 DialogSupport.showOfflineDialog(getActivity());
@@ -669,7 +666,6 @@ public class FragBoardNetworkSetup extends Fragment {
         }
 
 
-        findMatchRunning = true;
         // Each resume starts a fresh invite poller. onPause stops it again.
         findInvite();
     }

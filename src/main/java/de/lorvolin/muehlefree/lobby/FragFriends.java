@@ -321,14 +321,13 @@ public class FragFriends extends Fragment {
             @Override
             public void onUserInfoRetrieved(Response response) {
                 dialog.cancel();
+                UserManager.getInstance().removeUserInfoListener(userInfoListener);
                 // An empty list shows the placeholder text instead of the list.
                 if (response.get_ResponseFriendList().get_friendList().isEmpty() && response.get_ResponseFriendList().get_friendList().size() == 0) {
                     tvNoFriends.setVisibility(View.VISIBLE);
                     lvFriends.setVisibility(View.GONE);
                 } else {
-                    // For a non-empty list the listener is removed, then the rows are replaced
-                    // rather than appended.
-                    UserManager.getInstance().removeUserInfoListener(userInfoListener);
+                    // The rows are replaced rather than appended.
                     ((FriendsAdapter) lvFriends.getAdapter()).clear();
                     ((FriendsAdapter) lvFriends.getAdapter()).addAll(response.get_ResponseFriendList().get_friendList());
                     tvNoFriends.setVisibility(View.GONE);
@@ -399,7 +398,7 @@ public class FragFriends extends Fragment {
             @Override
             public void onUserDataChangeSucceeded(Response response) {
                 dialog.cancel();
-                // Rows from the response are added to the current adapter content.
+                // FriendsAdapter.addAll replaces the rows with those from the response.
                 UserManager.getInstance().removeUserDataChangeListener(userDataChangeListener);
                 ((FriendsAdapter) lvFriends.getAdapter()).addAll(response.get_ResponseFriendList().get_friendList());
             }

@@ -50,10 +50,6 @@ public class FragInfoList extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A restored instance builds no view and loads nothing.
-        if (savedInstanceState != null)
-            return null;
-
         _context = getActivity();
 
         _root = inflater.inflate(R.layout.frag_rank, container, false);
@@ -124,6 +120,7 @@ public class FragInfoList extends Fragment {
             @Override
             public void onConnectionTimeout() {
                 // A timeout shows the offline dialog and the no-data text.
+                myDialog.dismiss();
                 DialogSupport.showOfflineDialog(getActivity());
                 showNoDataAvailable();
             }

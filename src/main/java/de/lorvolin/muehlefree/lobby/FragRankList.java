@@ -155,6 +155,9 @@ public class FragRankList extends Fragment {
 
 			@Override
 			public void onConnectionTimeout() {
+				if (myDialog.isShowing()) {
+					myDialog.dismiss();
+				}
 				DialogSupport.showOfflineDialog(getActivity());
 				showNoDataAvailable();
 

@@ -68,6 +68,8 @@ public class HistoryAdapter extends ArrayAdapter<Game>{
         // case-insensitively against "won" and "lost".
         ImageView ivRank = (ImageView) view.findViewById(R.id.game_ivRank);
         ImageView ivCC   = (ImageView) view.findViewById(R.id.game_iv_cc);
+        ivRank.setImageDrawable(null);
+        ivCC.setImageDrawable(null);
 
         // Hintergrund je nach Ergebnis: won, lost, sonst Standard
         if (user.getResult().equalsIgnoreCase("won")){
@@ -84,7 +86,6 @@ public class HistoryAdapter extends ArrayAdapter<Game>{
             ((TextView) view.findViewById(R.id.game_tvName)).setText("no name");
         }
         else{
-            MyUndeprecateds.setBackground(_ctx, view, R.drawable.background_user);
             ((TextView) view.findViewById(R.id.game_tvName)).setText(user.getOpponent().getUserName());
         }
         if (user.getDate() == null){
@@ -97,7 +98,7 @@ public class HistoryAdapter extends ArrayAdapter<Game>{
             java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(_ctx);
             ((TextView) view.findViewById(R.id.game_tvDate)).setText(""+df.format(date));
             // getRank() must hold an integer string. It picks the drawable "rank<n>", e.g. 3 gives
-            // rank3. At 0 or below the image is left as it was.
+            // rank3. At 0 or below no image shows.
             int rank = Integer.valueOf(user.getOpponent().getRank());
             if (rank>0){
                 ivRank.setImageResource(getContext().getResources().getIdentifier("rank"+rank,"drawable",  getContext().getPackageName()));

@@ -55,6 +55,7 @@ public class RankAdapter extends ArrayAdapter<UserData>{
         // anything else gets the plain background.
         ImageView ivRank        = (ImageView) view.findViewById(R.id.rank_ivRank);
         ImageView ivCC          = (ImageView) view.findViewById(R.id.rank_iv_cc);
+        ivCC.setImageDrawable(null);
 
         // Hintergrund je nach Status: inGame, lobby, sonst Standard
         if (user.getStatus().equalsIgnoreCase("inGame")){

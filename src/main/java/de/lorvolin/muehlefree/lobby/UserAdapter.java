@@ -42,7 +42,8 @@ public class UserAdapter extends ArrayAdapter<User> {
         ImageView ivRank = (ImageView) view.findViewById(R.id.ivUserRank);
         TextView tvPoints = (TextView) view.findViewById(R.id.tvUserRating);
 
-        // getRank() must be an integer string. At 0 or below, a recycled row keeps its old image.
+        // getRank() must be an integer string. At 0 or below no image shows.
+        ivRank.setImageDrawable(null);
         int rank = Integer.valueOf(set.getUserData().getRank());
         if (rank>0){
             ivRank.setImageResource(getContext().getResources().getIdentifier("rank"+rank, "drawable", getContext().getPackageName()));

@@ -31,6 +31,8 @@ public class NetworkPoller {
 	 */
 	private long POLLTIME = 3000;
 	private boolean _isRunning = false;
+	/** A poll is posted or its request has not answered yet; that chain goes on after a restart. */
+	private boolean _polling = false;
 
 	private SingleRequest _stopRequest;
 
@@ -61,7 +63,8 @@ public class NetworkPoller {
 	 */
 	public void startRequests() {
 		_isRunning = true;
-		handler.post(poller);
+		if (!_polling)
+			handler.post(poller);
 	}
 
 	/**
@@ -69,6 +72,7 @@ public class NetworkPoller {
 	 */
 	public void stopRequests(Context context) {
 		_isRunning = false;
+		handler.removeCallbacks(poller);
 		if (_stopRequest == null) {
 			return;
 		}
@@ -93,6 +97,7 @@ public class NetworkPoller {
 	 * onces more soon
 	 */
 	private void pollEnd() {
+		_polling = false;
 		// Stops a response that arrives after stopRequests from scheduling another poll.
 		if (!_isRunning) {
 			return;
@@ -120,6 +125,7 @@ public class NetworkPoller {
 			// The next poll is scheduled only from pollEnd, so at most one request from this
 			// poller is in flight.
 			if (_isRunning) {
+				_polling = true;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -35,6 +35,8 @@ public class PostBaseTask extends AsyncTask<Void, Void, GlobalResponse> {
 	private Handler handler;
 	private UserManager.BackgroundTaskListener btl;
 	private String json;
+	/** Set once a failure or timeout has been posted, so onPostExecute does not report it again. */
+	private boolean failurePosted;
 
 	/**
 	 * Milliseconds, used for both the connect and the socket read timeout.
@@ -108,6 +110,8 @@ public class PostBaseTask extends AsyncTask<Void, Void, GlobalResponse> {
 			}
 		} catch (JsonSyntaxException e) {
 			postOnTaskFailed(new Response());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return globalResponse;
 	}
@@ -121,6 +125,7 @@ public class PostBaseTask extends AsyncTask<Void, Void, GlobalResponse> {
 			return;
 		}
 		if (btl != null && handler != null) {
+			failurePosted = true;
 			handler.post(new Runnable() {
 
 				@Override
@@ -133,6 +138,7 @@ public class PostBaseTask extends AsyncTask<Void, Void, GlobalResponse> {
 
 	private void postConnectionTimeOut() {
 		if (btl != null && handler != null) {
+			failurePosted = true;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -151,10 +157,10 @@ public class PostBaseTask extends AsyncTask<Void, Void, GlobalResponse> {
 
 	@Override
 	protected void onPostExecute(GlobalResponse response) {
-		// Any failure leaves the result null. The listener then also gets onTaskFailed(null) here,
-		// so one failure can be reported twice.
+		// Any failure leaves the result null. The listener gets onTaskFailed(null) here unless the
+		// failure has been reported already.
 		if (response == null) {
-			if (btl != null)
+			if (btl != null && !failurePosted)
 				btl.onTaskFailed(null);
 		}
 		if (btl != null && response != null) {

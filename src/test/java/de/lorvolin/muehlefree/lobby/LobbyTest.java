@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +27,10 @@ import de.lorvolin.muehlefree.AppTest;
 import de.lorvolin.muehlefree.MainActivity;
 import de.lorvolin.muehlefree.OnlineSupport;
 import de.lorvolin.muehlefree.OnlineSupport.Client;
+import de.lorvolin.muehlefree.Settings;
+import de.lorvolin.muehlefree.network.PostBaseTask;
+import de.lorvolin.muehlefree.network.response.Response;
+import de.lorvolin.muehlefree.network.response.ResponseStatus;
 import de.lorvolin.muehlefree.network.response.UserData;
 import de.lorvolin.muehlefree.newnetwork.request.MyRequest;
 import de.lorvolin.muehlefree.newnetwork.request.RAddFriend;
@@ -37,9 +42,14 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /** J4 lobby, J5 rank list, J6 friends, J7 rank info, J11 statistics: through the lobby's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +78,45 @@ public class LobbyTest {
         ImageView rank = bar.findViewById(R.id.ab_iv_rank);
         assertEquals(R.drawable.rank1, shadowOf(rank.getDrawable()).getCreatedFromResId());
 
-        tap(nick);
-        assertTrue(current(activity) instanceof FragStatistiks);
+        tap(activity.findViewById(R.id.lobby_ll_info));
+        MainActivity rotated = OnlineSupport.rotate();
+        assertTrue(current(rotated) instanceof FragBoardNetworkSetup);
+        ListView ranks = rotated.findViewById(R.id.lvRank);
+        idleUntil("the rank list after a rotation", () -> ranks.isShown() && ranks.getCount() == 1);
+
+        tap(rotated.getActionBar().getCustomView().findViewById(R.id.ab_tv_nick));
+        assertTrue(current(rotated) instanceof FragStatistiks);
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerEndsTheLoadingAndTheSearch() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool()); // the requests time out side by side
+        Client other = new Client();
+        MainActivity activity = OnlineSupport.launchRegistered();
+        OnlineSupport.openLobby(activity);
+        String url = Settings.URL;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Settings.URL = "http://127.0.0.1:" + silent.getLocalPort() + "/game";
+            List<String> reports = new ArrayList<>();
+            new PostBaseTask("{}", new UserManager.BackgroundTaskListener() {
+                public void onTaskSucceeded(Response response) { reports.add("succeeded"); }
+                public void onTaskFailed(ResponseStatus status) { reports.add("failed"); }
+                public void onTaskCancelled() { reports.add("cancelled"); }
+                public void onConnectionTimeout() { reports.add("timeout"); }
+            }).execute();
+            tap(activity.findViewById(R.id.lobby_ll_info));
+            Dialog loading = OnlineSupport.latestShowing();
+            tap(activity.findViewById(R.id.btnStartGame));
+            Dialog searching = OnlineSupport.latestShowing();
+            idleUntil("the timeouts", () -> !loading.isShowing() && !searching.isShowing());
+            Settings.URL = url;
+            assertEquals(activity.getString(R.string.no_connection_header), shadowOf(AppTest.dialog()).getTitle().toString());
+            AppTest.idle();
+            assertEquals("one report", Arrays.asList("timeout"), reports);
+        }
+        long later = System.currentTimeMillis() + 6000; // the loop waits 5 s of real time per turn
+        idleUntil("the search loop's next turn", () -> System.currentTimeMillis() > later);
+        assertEquals("no search", "0", other.call(MyRequest.RGlobalInformation).get_globalInformation().getSearching());
     }
 
     @Test
@@ -194,6 +241,7 @@ public class LobbyTest {
         assertEquals(1, history.getCount());
         assertEquals(loser.name, ((TextView) row(history, 0).findViewById(R.id.game_tvName)).getText().toString());
         assertEquals("+10.00", ((TextView) row(history, 0).findViewById(R.id.game_tvPoints)).getText().toString());
+        assertEquals("a won game's colour", R.drawable.background_user_ingame, shadowOf(row(history, 0).getBackground()).getCreatedFromResId());
     }
 
     @Test

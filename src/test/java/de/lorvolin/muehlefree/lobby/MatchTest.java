@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J8 random match, J9 invitations: the app in the lobby, a second client of the protocol as the other player. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,19 @@ public class MatchTest {
         idleUntil("invitation rejected", () -> activity.getString(R.string.invitation_rejected)
                 .equals(String.valueOf(shadowOf(AppTest.dialog()).getMessage())));
         assertTrue(current(activity) instanceof FragBoardNetworkSetup);
+    }
+
+    @Test
+    public void aFailedInvitationIsNotSentAgain() {
+        MainActivity activity = OnlineSupport.launchRegistered();
+        OnlineSupport.openLobby(activity);
+        LobbyTest.clickRow(activity.findViewById(R.id.lvRank), 0); // yourself: the server refuses
+        ShadowToast.reset();
+        shadowOf(AppTest.dialog()).clickOnItem(2); // Invite
+        idleUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
+        long later = System.currentTimeMillis() + 11000; // the loop waits 5 s of real time per turn
+        idleUntil("two more turns of the loop", () -> System.currentTimeMillis() > later);
+        assertEquals("not sent again", 1, ShadowToast.shownToastCount());
     }
 
     private static AlertDialog awaitInvitation(MainActivity activity, AlertDialog before) {

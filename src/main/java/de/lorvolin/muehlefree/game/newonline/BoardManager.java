@@ -120,10 +120,9 @@ public class BoardManager {
             switch (getAction()) {
 
                 case SET:
-                    // The set count is raised before the stone is placed. If setStone throws, the
-                    // count stays raised.
-                    increaseSetCount(m.get_color());
+                    // The set count is raised once the stone is placed.
                     _game.setStone(m.get_spot1());
+                    increaseSetCount(m.get_color());
                     break;
                 // JUMP falls through to MOVE, so both go through moveStone.
                 case JUMP:

@@ -305,6 +305,7 @@ public class Controller {
     public void endMove() { //Move is validated and can be performed for real
         changePlayer(_game.getActiveSide(), _game.getAction());
         boolean wasMyMove = _network.madeMove(getCurrentMove().get_spot0(), getCurrentMove().get_spot1());
+        setCurrentMoveToWait();
 
         if (_game.getActiveSide() == getOpponent().get_color()) {
             MyMove m = _network.nextMove();
@@ -313,12 +314,12 @@ public class Controller {
                 MyLogger.LogEvent("Its again the opponents move");
                 m.setState(getAction());
                 m.set_color(getOpponent().get_color());
+                setCurrentMove(m);
                 makeMove(m);
             }
         }
 
         checkForGameEnded();
-        setCurrentMoveToWait();
     }
 
 

@@ -101,7 +101,7 @@ public class FragOnlineGame extends Fragment {
     public FragOnlineGame(Match matchdata, Activity activity) {
 
         if (matchdata == null) {
-            Toast.makeText(getActivity(), "Sorry something went wrong.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Sorry something went wrong.", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -145,9 +145,8 @@ public class FragOnlineGame extends Fragment {
         _et_message.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Any editor action sends the text. Unlike the send button, this path neither
-                // writes the message into the local chat nor clears the field.
-                _controller.sendChat(_et_message.getText().toString());
+                // Any editor action sends the text as the send button does.
+                _bt_send.performClick();
                 return false;
             }
         });
@@ -321,7 +320,7 @@ public class FragOnlineGame extends Fragment {
             // Colour names come from string resources named exactly like the StoneColor constant
             // text. If one is missing, the exception is swallowed and the remaining intro lines
             // are skipped.
-            String when = String.format(_context.getResources().getString(R.string.opponent_has, _controller.getOpponent().get_name(), _context.getResources().getString(_context.getResources().getIdentifier("" + _controller.getOpponent().get_color(), "string", _context.getPackageName()))));
+            String when = _context.getResources().getString(R.string.opponent_has, _controller.getOpponent().get_name(), _context.getResources().getString(_context.getResources().getIdentifier("" + _controller.getOpponent().get_color(), "string", _context.getPackageName())));
             WriteToChat(when);
             String you = String.format(_context.getResources().getString(R.string.you_have, _context.getResources().getString(_context.getResources().getIdentifier("" + _controller.getMyPlayer().get_color(), "string", _context.getPackageName()))));
             WriteToChat(you);
@@ -362,6 +361,9 @@ public class FragOnlineGame extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A restored instance never ran init, so it has no clocks and no controller.
+        if (_controller == null)
+            return;
         _p1Countdown.cancel();
         _p2Countdown.cancel();
         // The information dialog is dismissed only while it is still attached.

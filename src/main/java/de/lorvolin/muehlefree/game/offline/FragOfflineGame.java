@@ -128,11 +128,6 @@ public class FragOfflineGame extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if (savedInstanceState != null) {
-            return null;
-        }
-
-
         _context = getActivity();
         _root = inflater.inflate(R.layout.activity_game, container, false);
 
@@ -335,7 +330,6 @@ public class FragOfflineGame extends Fragment {
                 _moveTo = position;
 
                 makeMove(_moveFrom, position);
-                _ready = true;
             } else {
 
                 _ready = true;
@@ -356,6 +350,9 @@ public class FragOfflineGame extends Fragment {
      * through the same path as a human move.
      */
     class getAIMove extends AsyncTask<String, Integer, AIMove> {
+        // the game this move is for; a reset meanwhile replaces _manager
+        private final GameManager manager = _manager;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -365,14 +362,15 @@ public class FragOfflineGame extends Fragment {
         @Override
         protected AIMove doInBackground(String... strings) {
 
-            return _manager.getAIMove();
+            return manager.getAIMove();
 
         }
 
         @Override
         protected void onPostExecute(AIMove result) {
             super.onPostExecute(result);
-            makeMove(result.getFrom(), result.getTo());
+            if (manager == _manager)
+                makeMove(result.getFrom(), result.getTo());
 
 
         }

@@ -32,7 +32,7 @@ public class ResponseInvitationStatus {
 	/**
 	 * Wraps the nested status string of invitationStatus.
 	 */
-	private class InvitaionStatus {
+	private static class InvitaionStatus {
 		@SerializedName("status")
 		@Expose
 		private String _status = "false";

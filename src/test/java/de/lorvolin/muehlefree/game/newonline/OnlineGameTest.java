@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +114,10 @@ public class OnlineGameTest {
         white.call(new RChatMessage(me().getUserId(), "thanks"));
         ListView chatList = activity.findViewById(R.id.gonline_lv_chat);
         idleUntil("chat at black", () -> (white.name + ": thanks").equals(chatList.getItemAtPosition(chatList.getCount() - 1)));
+        message.setText("gg");
+        message.onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's action key sends as the button does
+        assertEquals(me().getUserName() + ": gg", chatList.getItemAtPosition(chatList.getCount() - 1));
+        assertEquals("", message.getText().toString());
 
         OnlineSupport.menuTitled(activity, activity.getString(R.string.add_friend));
         idleUntil("friend added", () -> activity.getString(R.string.add_friend_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -168,6 +173,13 @@ public class OnlineGameTest {
         assertEquals("-10", text(result, R.id.dialog_tv_pointResult));
         idleUntil("the loss at the server", () -> "1".equals(user(me().getUserId()).getLoses()));
         assertEquals("1", user(white.id).getWins());
+    }
+
+    @Test
+    public void aRotationClosesTheGameForTheLobby() {
+        activity = OnlineSupport.rotate();
+        assertTrue(current(activity) instanceof FragBoardNetworkSetup);
+        assertTrue(activity.findViewById(R.id.btnStartGame).isShown());
     }
 
     /** Runs the looper clock on second by second, letting the polls' answers come in between. */

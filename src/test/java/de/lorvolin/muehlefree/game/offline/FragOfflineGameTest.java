@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,13 +19,20 @@ import com.torvivex.ninemenmorris.R;
 import de.lorvolin.muehlefree.AppTest;
 import de.lorvolin.muehlefree.FragmentMenu;
 import de.lorvolin.muehlefree.MainActivity;
+import de.lorvolin.muehlefree.boardView.helper.CoordHelper;
+import de.lorvolin.muehlefree.game.SoundManager;
 import de.lorvolin.muehlefree.zman.model.State;
 import de.lorvolin.muehlefree.zman.model.StoneColor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,6 +104,74 @@ public class FragOfflineGameTest {
         assertEquals(StoneColor.BLACK, game._manager.get_humanColor());
         assertEquals(Arrays.asList("8", "9", "0", "0"), Arrays.asList(text(R.id.game_tv_p1Out),
                 text(R.id.game_tv_p2Out), text(R.id.game_tv_p1Removed), text(R.id.game_tv_p2Removed)));
+    }
+
+    /** A finger on board point p, as AppTest.tapPoint, but without waiting for what follows. */
+    private static void touch(FragOfflineGame game, int p) throws Exception {
+        android.graphics.Point xy = CoordHelper.init().position2Coord(p);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, xy.x, xy.y, 0);
+            game._millView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static int stones(GameManager manager) {
+        int stones = 0;
+        for (int p = 1; p <= 24; p++) {
+            stones += manager.isOccupied(p) ? 1 : 0;
+        }
+        return stones;
+    }
+
+    @Test
+    public void aResetDuringTheComputersMoveStartsAnEmptyBoard() throws Exception {
+        List<Runnable> thinking = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(thinking::add);
+        FragOfflineGame game = open(R.id.menu_ll_single);
+        AppTest.tapPoint(game._millView, 1);
+        assertEquals("black to play", activity.getString(R.string.wait), text(R.id.game_tv_p1Status));
+        Runnable computersMove = thinking.get(thinking.size() - 1); // the last task started
+        AppTest.menu(activity, R.id.action_reset);
+        computersMove.run();
+        AppTest.idle();
+        assertEquals("the old game's move is dropped", 0, stones(game._manager));
+    }
+
+    @Test
+    public void tapsDuringASlideAreIgnoredAndARotationShowsTheBoard() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        FragOfflineGame game = open(R.id.menu_ll_local);
+        for (int p : new int[]{2, 19, 11, 16, 5, 24, 17, 10, 1, 8, 23, 7, 9, 20, 13, 4, 15, 3}) { // no mill
+            AppTest.tapPoint(game._millView, p);
+        }
+        touch(game, 5);
+        touch(game, 6); // white slides 5 to 6
+        touch(game, 4);
+        touch(game, 5); // black, while white's stone still slides
+        AppTest.idle();
+        assertTrue(game._manager.isOccupied(4) && !game._manager.isOccupied(5) && game._manager.isOccupied(6));
+        assertEquals("black to play", activity.getString(R.string.wait), text(R.id.game_tv_p1Status));
+
+        controller.recreate();
+        activity = controller.get();
+        assertTrue(activity.findViewById(R.id.board_millView).isShown());
+    }
+
+    @Test
+    public void twoSoundsAskedForTogetherPlayOnceEach() throws Exception {
+        SoundManager sound = new SoundManager(activity);
+        sound.play(activity, SoundManager.BING);
+        sound.play(activity, SoundManager.WON);
+        Field field = SoundManager.class.getDeclaredField("_soundpool");
+        field.setAccessible(true);
+        ShadowSoundPool pool = shadowOf((SoundPool) field.get(sound));
+        pool.notifyResourceLoaded(SoundManager.BING, true);
+        pool.notifyResourceLoaded(SoundManager.WON, true);
+        assertEquals(1, pool.getResourcePlaybacks(SoundManager.BING).size());
+        assertEquals(1, pool.getResourcePlaybacks(SoundManager.WON).size());
     }
 
     @Test

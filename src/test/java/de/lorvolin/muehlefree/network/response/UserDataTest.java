@@ -1,9 +1,11 @@
 package de.lorvolin.muehlefree.network.response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import de.lorvolin.muehlefree.lobby.User;
 
@@ -48,5 +50,12 @@ public class UserDataTest {
         User restored = User.fromJSON(stored.toJSON());
         assertAnna(restored.getUserData());
         assertTrue(restored.isPasswordChanged());
+    }
+
+    @Test
+    public void anInvitationStatusWithoutItsStatusIsNoInvitation() {
+        ResponseInvitationStatus status = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+                .fromJson("{\"invitationStatus\":{}}", ResponseInvitationStatus.class);
+        assertFalse(status.amIInvited());
     }
 }
