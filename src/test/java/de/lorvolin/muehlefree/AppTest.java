@@ -73,6 +73,12 @@ public final class AppTest {
 
     /** A finger on board point p (1..24) of the MillView: down and up at the point's place. */
     public static void tapPoint(View millView, int p) throws Exception {
+        touchPoint(millView, p);
+        idle();
+    }
+
+    /** As tapPoint, but without waiting for what follows (e.g. a running animation). */
+    public static void touchPoint(View millView, int p) throws Exception {
         android.graphics.Point xy = CoordHelper.init().position2Coord(p);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -80,7 +86,6 @@ public final class AppTest {
             millView.dispatchTouchEvent(event);
             event.recycle();
         }
-        idle();
     }
 
     /** Opens the options menu as the action bar does (activity and fragments) and picks the item. */

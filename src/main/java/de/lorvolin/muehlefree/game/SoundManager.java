@@ -45,13 +45,12 @@ public class SoundManager {
 
 	}
 	
-	private int soundID;
 	
 	
 	public void play(Context context ,int noise){
 		if(!Settings.isSound(context))
 			return;
 		// Each call loads the resource again, and playback starts only in the load listener.
-		soundID=_soundpool.load(_context, noise, 1);
+		_soundpool.load(_context, noise, 1);
 	}
 }

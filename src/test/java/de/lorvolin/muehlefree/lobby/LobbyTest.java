@@ -116,7 +116,7 @@ public class LobbyTest {
         }
         long later = System.currentTimeMillis() + 6000; // the loop waits 5 s of real time per turn
         idleUntil("the search loop's next turn", () -> System.currentTimeMillis() > later);
-        assertEquals("no search", "0", other.call(MyRequest.RGlobalInformation).get_globalInformation().getSearching());
+        assertEquals("no search", "0", MatchTest.searchingOnServer(other));
     }
 
     @Test

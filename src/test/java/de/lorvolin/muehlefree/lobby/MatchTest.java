@@ -133,7 +133,7 @@ public class MatchTest {
         return AppTest.dialog();
     }
 
-    private static String searchingOnServer(Client client) {
+    static String searchingOnServer(Client client) {
         return client.call(MyRequest.RGlobalInformation).get_globalInformation().getSearching();
     }
 }

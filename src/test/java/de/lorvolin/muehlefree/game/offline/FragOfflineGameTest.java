@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.SoundPool;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.torvivex.ninemenmorris.R;
 import de.lorvolin.muehlefree.AppTest;
 import de.lorvolin.muehlefree.FragmentMenu;
 import de.lorvolin.muehlefree.MainActivity;
-import de.lorvolin.muehlefree.boardView.helper.CoordHelper;
 import de.lorvolin.muehlefree.game.SoundManager;
 import de.lorvolin.muehlefree.zman.model.State;
 import de.lorvolin.muehlefree.zman.model.StoneColor;
@@ -96,25 +93,10 @@ public class FragOfflineGameTest {
         // a new game, the computer now white and first
         assertNotSame(manager, game._manager);
         AppTest.idleUntil("the computer's first stone", () -> game._ready && game._manager.isHumanMove());
-        int stones = 0;
-        for (int p = 1; p <= 24; p++) {
-            stones += game._manager.isOccupied(p) ? 1 : 0;
-        }
-        assertEquals(1, stones);
+        assertEquals(1, stones(game._manager));
         assertEquals(StoneColor.BLACK, game._manager.get_humanColor());
         assertEquals(Arrays.asList("8", "9", "0", "0"), Arrays.asList(text(R.id.game_tv_p1Out),
                 text(R.id.game_tv_p2Out), text(R.id.game_tv_p1Removed), text(R.id.game_tv_p2Removed)));
-    }
-
-    /** A finger on board point p, as AppTest.tapPoint, but without waiting for what follows. */
-    private static void touch(FragOfflineGame game, int p) throws Exception {
-        android.graphics.Point xy = CoordHelper.init().position2Coord(p);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, xy.x, xy.y, 0);
-            game._millView.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     private static int stones(GameManager manager) {
@@ -147,10 +129,10 @@ public class FragOfflineGameTest {
         for (int p : new int[]{2, 19, 11, 16, 5, 24, 17, 10, 1, 8, 23, 7, 9, 20, 13, 4, 15, 3}) { // no mill
             AppTest.tapPoint(game._millView, p);
         }
-        touch(game, 5);
-        touch(game, 6); // white slides 5 to 6
-        touch(game, 4);
-        touch(game, 5); // black, while white's stone still slides
+        AppTest.touchPoint(game._millView, 5);
+        AppTest.touchPoint(game._millView, 6); // white slides 5 to 6
+        AppTest.touchPoint(game._millView, 4);
+        AppTest.touchPoint(game._millView, 5); // black, while white's stone still slides
         AppTest.idle();
         assertTrue(game._manager.isOccupied(4) && !game._manager.isOccupied(5) && game._manager.isOccupied(6));
         assertEquals("black to play", activity.getString(R.string.wait), text(R.id.game_tv_p1Status));
