@@ -52,6 +52,8 @@ public class FragBoardNetworkSetup extends Fragment {
      * this goes false, and each then posts a cancel request.
      */
     private boolean findMatchRunning;
+    /** The thread of the latest loop. A cancel wakes it, so it ends before a new loop can start. */
+    private Thread findMatchThread;
     private Context _context;
     private LinearLayout _llInfo;
     private View _root;
@@ -276,9 +278,10 @@ public class FragBoardNetworkSetup extends Fragment {
                 new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        // Clearing the flag ends the polling loop, which then asks the server to
-                        // cancel the search.
+                        // Clearing the flag and waking the polling loop ends it at once, and it
+                        // then asks the server to cancel the search.
                         findMatchRunning = false;
+                        findMatchThread.interrupt();
                         dialog.dismiss();
                     }
                 });
@@ -330,7 +333,8 @@ public class FragBoardNetworkSetup extends Fragment {
         // together.
         Runnable runnable = new FindMatchRunnable(request, listener);
         findMatchRunning = true;
-        new Thread(runnable).start();
+        findMatchThread = new Thread(runnable);
+        findMatchThread.start();
     }
 
     private void findInvite() {
@@ -442,6 +446,7 @@ public class FragBoardNetworkSetup extends Fragment {
             @Override
             public void onCancel(DialogInterface dialog) {
                 findMatchRunning = false;
+                findMatchThread.interrupt();
                 dialog.dismiss();
             }
         });
@@ -523,7 +528,8 @@ public class FragBoardNetworkSetup extends Fragment {
 
         Runnable runnable = new FindMatchRunnable(request, listener);
         findMatchRunning = true;
-        new Thread(runnable).start();
+        findMatchThread = new Thread(runnable);
+        findMatchThread.start();
     }
 
     public void startGame(Match match) {
@@ -604,7 +610,8 @@ public class FragBoardNetworkSetup extends Fragment {
         public void run() {
 
             // Runs on its own thread. Each pass posts one request and then waits 5000 ms, so a
-            // cleared flag is seen at most about 5 s later, and no request is posted after that.
+            // cleared flag is seen at most about 5 s later, or at once when a cancel interrupts
+            // the wait, and no request is posted after that.
             while (findMatchRunning) {
                 // The network task is started from the handler's thread. This worker thread only
                 // paces the requests.

@@ -45,10 +45,9 @@ public class FriendsAdapter extends ArrayAdapter<UserData> {
 		UserData friend = getItem(position);
 
 		if (friend.getStatus() == null) {
-			return typeView;
+			MyUndeprecateds.setBackground(_ctx, typeView, R.drawable.background_user);
 		}
-
-		if (friend.getStatus().equalsIgnoreCase("ingame")) {
+		else if (friend.getStatus().equalsIgnoreCase("ingame")) {
 			MyUndeprecateds.setBackground(_ctx, typeView, R.drawable.background_user_ingame);
 		}
 		else if (friend.getStatus().equalsIgnoreCase("lobby")) {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.torvivex.ninemenmorris.R;
 
 import de.lorvolin.muehlefree.AppTest;
@@ -194,6 +195,12 @@ public class LobbyTest {
         shadowOf(AppTest.dialog()).clickOnItem(2); // Invite
         idleUntil("invitation at the friend", () -> friend.call(MyRequest.RAmIInvited).get_invitation().amIInvited());
         assertEquals(me().getUserName(), friend.call(MyRequest.RAmIInvited).get_invitation().get_opponent().getUserName());
+
+        FriendsAdapter adapter = (FriendsAdapter) list.getAdapter();
+        View recycled = adapter.getView(0, null, list);
+        adapter.addAll(List.of(new Gson().fromJson("{\"userName\":\"Quiet\",\"score\":\"1000\",\"rank\":\"0\"}", UserData.class)));
+        assertEquals("a friend without a status fills a recycled row", "Quiet",
+                ((TextView) adapter.getView(0, recycled, list).findViewById(R.id.tvFriendName)).getText().toString());
     }
 
     @Test

@@ -35,6 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 /** J8 random match, J9 invitations: the app in the lobby, a second client of the protocol as the other player. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
@@ -47,12 +51,21 @@ public class MatchTest {
         Client other = new Client();
         MainActivity activity = OnlineSupport.launchRegistered();
         OnlineSupport.openLobby(activity);
+        Set<Thread> earlierLoops = searchLoops(); // left running by the tests before
 
         tap(activity.findViewById(R.id.btnStartGame));
         ProgressDialog searching = (ProgressDialog) OnlineSupport.latestShowing();
         idleUntil("waiting time", () -> shadowOf(searching).getMessage().toString().contains(activity.getString(R.string.avg_waiting_time)));
         assertEquals("1", searchingOnServer(other));
         searching.cancel();
+        AppTest.idle();
+        tap(activity.findViewById(R.id.btnStartGame)); // a new search at once
+        ProgressDialog again = (ProgressDialog) OnlineSupport.latestShowing();
+        idleUntil("waiting time again", () -> shadowOf(again).getMessage().toString().contains(activity.getString(R.string.avg_waiting_time)));
+        Set<Thread> loops = searchLoops();
+        loops.removeAll(earlierLoops);
+        assertEquals("one search loop, not the cancelled one too", 1, loops.size());
+        again.cancel();
         idleUntil("search cancelled on the server", () -> "0".equals(searchingOnServer(other)));
 
         assertNull(other.search());
@@ -131,6 +144,12 @@ public class MatchTest {
         idleUntil("the invitation", () -> AppTest.dialog() != before && AppTest.dialog().isShowing()
                 && "Invitation".equals(String.valueOf(shadowOf(AppTest.dialog()).getTitle())));
         return AppTest.dialog();
+    }
+
+    private static Set<Thread> searchLoops() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().endsWith("FindMatchRunnable")))
+                .collect(Collectors.toSet());
     }
 
     static String searchingOnServer(Client client) {
