@@ -17,7 +17,7 @@ public class FeedBacks {
      * tells the server that the game was left.
      */
     public static void wantToLeave(final Activity activity) {
-        DialogSupport.showDialog(activity, string(activity, "leave_now_header"), string(activity, "leave_now_content"),
+        DialogSupport.showDialog(activity, activity.getString(R.string.leave_now_header), activity.getString(R.string.leave_now_content),
                 activity.getString(R.string.yes), activity.getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -25,9 +25,5 @@ public class FeedBacks {
                         MainActivity.popBackStack((FragmentActivity) activity);
                     }
                 });
-    }
-
-    private static String string(Activity activity, String name) {
-        return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
 }
