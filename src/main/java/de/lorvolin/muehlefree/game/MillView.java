@@ -381,17 +381,13 @@ public class MillView extends View{
 	 * both sides by 20 px. Example: an 800x800 bitmap in a 1000x720 view becomes 720x720 by width,
 	 * then 700x700.
 	 */
-	private Bitmap scaleToFit(Bitmap bm, int viesheight, int viewwidth){
+	private Bitmap scaleToFit(Bitmap bm, int viewHeight, int viewWidth){
 		
-    	int bitmapHeight, bitmapWidth, viewHeight, viewWidth;
+    	int bitmapHeight, bitmapWidth;
     	int newBitmapHeight, newBitmapWidth;
-    	int maxHeight = viesheight;
-    	int maxWidth = viewwidth;
     	
     	bitmapHeight = bm.getHeight();
     	bitmapWidth = bm.getWidth();
-    	viewHeight = maxHeight;
-    	viewWidth = maxWidth;
     	
     	
     	

@@ -27,9 +27,6 @@ public class MyButton {
 	private MyButton(Context context, int resID, Point point, int side, int boardheight){
 		_side = side;
 		
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		
         unhighlighted = BitmapFactory.decodeResource(context.getResources(), resID);
         unhighlighted = scaleToFit(unhighlighted, boardheight);
         img = unhighlighted;

@@ -491,13 +491,6 @@ public class FragOfflineGame extends Fragment {
             showDrawDialog();
 
         } else {
-            try {
-                StoneColor s1 = _manager.whosTurn().get_stoneColor();
-                StoneColor s2 = _currentAction.get_stoneColor();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
             // changeUser reads _currentAction, so it must run before deleteCurrents clears it.
             changeUser();
 

@@ -229,9 +229,7 @@ public class GameManager {
     }
     
     public ArrayList<Integer> createHints (int spot, StoneColor StoneColor) {
-    	ArrayList<Integer> Ends = new ArrayList<Integer>();
-    	Ends = _game.getPossibleMoves(spot, StoneColor);
-      	return Ends;
+    	return _game.getPossibleMoves(spot, StoneColor);
     }
     
     public boolean isWhiteMove() {
