@@ -287,7 +287,6 @@ public class BoardManager {
 
     public ArrayList<Integer> createHints(int spot, StoneColor c) {
 
-        ArrayList<Integer> g = new ArrayList<>();
         return _game.getPossibleMoves(spot, c);
 
     }

@@ -312,7 +312,7 @@ public class FragOnlineGame extends Fragment {
 
         // The top (white) panel starts highlighted because white moves first.
         if (i == 0)
-            MyUndeprecateds.setBackground(_context, (RelativeLayout) _root.findViewById(R.id.game_layout_top), R.drawable.background_user_active);
+            MyUndeprecateds.setBackground(_context, _root.findViewById(R.id.game_layout_top), R.drawable.background_user_active);
     }
 
     private void initWriteColorsToChat() {
@@ -536,16 +536,16 @@ public class FragOnlineGame extends Fragment {
         if (color == StoneColor.WHITE) {
             _player1bt.setImageResource(R.drawable.stone_wh);
             _player2bt.setImageResource(R.drawable.stone_b);
-            MyUndeprecateds.setBackground(_context, (RelativeLayout) _root.findViewById(R.id.game_layout_top), R.drawable.background_user_active);
-            MyUndeprecateds.setBackground(_context, (RelativeLayout) _root.findViewById(R.id.linearLayout2),R.drawable.background_user);
+            MyUndeprecateds.setBackground(_context, _root.findViewById(R.id.game_layout_top), R.drawable.background_user_active);
+            MyUndeprecateds.setBackground(_context, _root.findViewById(R.id.linearLayout2),R.drawable.background_user);
 
             _player1Status.setText(ViewHelper.getStatusID(status));
             _player2Status.setText(R.string.wait);
         } else {
             _player1bt.setImageResource(R.drawable.stone_w);
             _player2bt.setImageResource(R.drawable.stone_bh);
-            MyUndeprecateds.setBackground(_context, (RelativeLayout) _root.findViewById(R.id.linearLayout2), R.drawable.background_user_active);
-            MyUndeprecateds.setBackground(_context, (RelativeLayout) _root.findViewById(R.id.game_layout_top), R.drawable.background_user);
+            MyUndeprecateds.setBackground(_context, _root.findViewById(R.id.linearLayout2), R.drawable.background_user_active);
+            MyUndeprecateds.setBackground(_context, _root.findViewById(R.id.game_layout_top), R.drawable.background_user);
             _player2Status.setText(ViewHelper.getStatusID(_controller.getAction()));
             _player1Status.setText(R.string.wait);
         }
@@ -659,16 +659,15 @@ public class FragOnlineGame extends Fragment {
         pointResultAnimation.setRepeatMode(Animation.REVERSE);
         pointResultAnimation.setRepeatCount(Animation.INFINITE);
 
-        ((TextView) view.findViewById(R.id.dialog_tv_pointResult)).startAnimation(pointResultAnimation);
+        view.findViewById(R.id.dialog_tv_pointResult).startAnimation(pointResultAnimation);
 
-        ((Button) view.findViewById(R.id.dialog_bt_ok)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dialog_bt_ok).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The dialog is closed first, then the game screen is popped from the activity's
                 // back stack.
                 resultDialog.dismiss();
-                NewNetworkManager.RESULT won = NewNetworkManager.RESULT.won;
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
