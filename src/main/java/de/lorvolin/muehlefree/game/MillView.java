@@ -456,7 +456,7 @@ public class MillView extends View{
 		MyLogger.LogEvent("Hiding Button Nbr  " + buttonNbr + "  side" + side);
 	
 		// Numbers of 9 or more are ignored, but the view is still redrawn.
-		if(buttonNbr < 9)
+		if(buttonNbr < NUMBEROFBUTTONS)
 		_buttons[side][buttonNbr].hide();
 	
 		invalidate();

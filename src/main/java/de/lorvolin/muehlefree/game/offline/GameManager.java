@@ -260,11 +260,11 @@ public class GameManager {
      * no stored flag the AI is black.
      */
     public boolean isAIBlack(Context context)  {
-    	return !(context.getSharedPreferences(Settings.PREFS, 0).getBoolean(Settings.AI_WAS_BLACK, false));
+    	return !(context.getSharedPreferences(Settings.PREFS, Context.MODE_PRIVATE).getBoolean(Settings.AI_WAS_BLACK, false));
     }
 
     public void saveAiIsBlack(Context context, boolean aiIsBlack) {
-		SharedPreferences.Editor ed = context.getSharedPreferences(Settings.PREFS, 0).edit();
+		SharedPreferences.Editor ed = context.getSharedPreferences(Settings.PREFS, Context.MODE_PRIVATE).edit();
 		ed.putBoolean(Settings.AI_WAS_BLACK, aiIsBlack);
 		// commit writes synchronously, so the value is stored before the next read.
 		ed.commit();

@@ -112,9 +112,8 @@ public class OfflineMoveAnimmation implements Animation.AnimationListener {
 		_rootLayout.invalidate();
 		int toDelatX = To.x-From.x;
 		int toDeltaY = To.y-From.y;
-		// Type 0 is Animation.ABSOLUTE, so the stone moves by exactly the delta in pixels over 600
-		// ms.
-		TranslateAnimation Anim = new TranslateAnimation(0, 0, 0, toDelatX, 0, 0, 0, toDeltaY);
+		// The stone moves by exactly the delta in pixels over 600 ms.
+		TranslateAnimation Anim = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, toDelatX, TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, toDeltaY);
 		Anim.setAnimationListener(this);
 		Anim.setDuration(600);
 		movingStone.setAnimation(Anim);
