@@ -46,11 +46,11 @@ public class OfflineMoveAnimmation implements Animation.AnimationListener {
 	}
 	public void startAnimation(MyMove myMove,StoneColor activeColor){
 				//get the colors
-		int view=0;
-		int buttonnbr =0;
+		int removedIndex=0;
+		int playerIndex =0;
 		// 0 selects white and 1 selects black. This matches the MillView button rows and the
 		// stone_w/stone_b drawables.
-		if(activeColor==StoneColor.WHITE)buttonnbr=0;else buttonnbr=1;
+		if(activeColor==StoneColor.WHITE)playerIndex=0;else playerIndex=1;
 		switch (myMove.getState()) {
 			case MOVE:
 			case JUMP:
@@ -62,32 +62,32 @@ public class OfflineMoveAnimmation implements Animation.AnimationListener {
 			} catch (IllegalPositionException e) {
 				e.printStackTrace();return;
 			}
-			_millView.hideButton(from, buttonnbr);
-			animate(from,to,buttonnbr);
+			_millView.hideButton(from, playerIndex);
+			animate(from,to,playerIndex);
 			break;
 			case SET:
 				// Assumes the set count already includes this stone. For example, the first stone
 				// set gives count 1 and button 0.
 				int buttonID = _manager.getSetCount(activeColor)-1;
-				Point position = new Point(_millView.getCurrentButtonPosition(buttonID, buttonnbr));
+				Point position = new Point(_millView.getCurrentButtonPosition(buttonID, playerIndex));
 				try {
 					to = _coordHelper.position2Coord(myMove.get_spot1());
 				} catch (IllegalPositionException e) {
 					e.printStackTrace();return;
 				}
-				_millView.hideButtonByBtnNbr(buttonID, buttonnbr);
-				animate(position,to,buttonnbr);
+				_millView.hideButtonByBtnNbr(buttonID, playerIndex);
+				animate(position,to,playerIndex);
 			break;
 			case REMOVE:
 					// the removed stone belongs to the other side
-					if(buttonnbr!=1)view=1;
+					if(playerIndex!=1)removedIndex=1;
 					Point realToButton = getMovePoint(myMove.get_spot1());
 				// The removed stone flies from its board spot to the side slot returned by
 				// takeButton.
-				Point buttonPosition = _millView.takeButton(myMove.get_spot1(), view);
+				Point buttonPosition = _millView.takeButton(myMove.get_spot1(), removedIndex);
 				
 				logMove(myMove);
-				animate(realToButton,buttonPosition, view);
+				animate(realToButton,buttonPosition, removedIndex);
 			
 			break;
 			}
@@ -100,11 +100,11 @@ public class OfflineMoveAnimmation implements Animation.AnimationListener {
 	 * Both points are shifted to top-left layout coordinates first, so the deltas are plain pixel
 	 * distances. The image is square, twice the button x offset on each side.
 	 */
-	private void animate(Point From, Point To, int buttonNbr){
+	private void animate(Point From, Point To, int playerIndex){
 		From = eraseOffset(From);
 		To = eraseOffset(To);
 		movingStone = new ImageView(_context);
-		MyUndeprecateds.setBackground(_context,movingStone, (buttonNbr==1)?R.drawable.stone_b:R.drawable.stone_w);
+		MyUndeprecateds.setBackground(_context,movingStone, (playerIndex==1)?R.drawable.stone_b:R.drawable.stone_w);
 		movingStone.setScaleType(ImageView.ScaleType.FIT_XY);
 		MyUndeprecateds.giveViewOffset(_context,movingStone, From);
 		RelativeLayout.LayoutParams square = new RelativeLayout.LayoutParams(_millView._button_x_offset*2,_millView._button_x_offset*2);
@@ -146,8 +146,8 @@ public class OfflineMoveAnimmation implements Animation.AnimationListener {
 	 */
 	private Point eraseOffset(Point OldPoint) {
 		int buttonofffset = _millView.getButtonofffset();
-		int relativeKey =	_rootLayout.findViewById(R.id.game_layout_top).getHeight();
-		Point newPoint = new Point(OldPoint.x-buttonofffset,OldPoint.y-buttonofffset+relativeKey);
+		int headerHeight =	_rootLayout.findViewById(R.id.game_layout_top).getHeight();
+		Point newPoint = new Point(OldPoint.x-buttonofffset,OldPoint.y-buttonofffset+headerHeight);
 		return newPoint;
 	}
 	
