@@ -446,7 +446,7 @@ public class Controller {
 
     //Event pool for listener calling
     public interface onPerformMoveAction {
-        public void performMove(MyMove m, int removePlayerNbr);
+        public void performMove(MyMove m, int buttonNbr);
     }
 
     private OnChangePlayer _changePlayerListener = null;

@@ -394,8 +394,8 @@ public class FragOnlineGame extends Fragment {
     Controller.onPerformMoveAction performListener = new Controller.onPerformMoveAction() {
 
         @Override
-        public void performMove(MyMove move, int hit) {
-            _moveAnimation.startAnimation(move, hit);
+        public void performMove(MyMove move, int buttonNbr) {
+            _moveAnimation.startAnimation(move, buttonNbr);
         }
     };
 
