@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J10: an online game of the app (black) against a second client of the protocol (white), paired
+ * An online game of the app (black) against a second client of the protocol (white), paired
  * by a random match from the lobby.
  */
 @RunWith(RobolectricTestRunner.class)

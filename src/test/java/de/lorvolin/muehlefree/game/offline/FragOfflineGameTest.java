@@ -34,7 +34,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The offline game (J2, J3) as a user plays it: menu entry, taps on the board, menu items, dialogs. */
+/**
+ * The offline games, against the computer and two players on one device, as a user plays them: menu
+ * entry, taps on the board, menu items, dialogs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FragOfflineGameTest {
 
