@@ -13,8 +13,8 @@ import java.util.ArrayList;
  */
 public class MorrisGame implements ModelAIInterface {
 	/**
-	 * Die 16 Mühlen. Zwei aufeinanderfolgende Punkte einer Mühle sind Nachbarn: the table also
-	 * gives all 32 neighbour pairs.
+	 * The 16 mills. Two successive points of a mill are neighbours, so the table also gives all 32
+	 * neighbour pairs.
 	 */
 	private static final int[][] MILLS = {
 		{1, 2, 3}, {4, 5, 6}, {7, 8, 9}, {10, 11, 12}, {13, 14, 15}, {16, 17, 18}, {19, 20, 21}, {22, 23, 24},
