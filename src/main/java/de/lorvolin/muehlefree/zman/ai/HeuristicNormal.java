@@ -82,9 +82,7 @@ public class HeuristicNormal extends Heuristic {
 		}
 		
 		// Assigned after the try so that an IllegalColorException cannot leave it unset.
-		// ALL_MOVES_WEIGHT gets its initial 30 again.
 		POSS_MOVES_WEIGHT = 70;
-		ALL_MOVES_WEIGHT = 30;
 		
 		int blackScore = 	(blackMoves * POSS_MOVES_WEIGHT) + (blackStones * STONES_WEIGHT) +
 							(blackOpenMills * O_MILLS_WEIGHT_B) + (blackClosedMills * C_MILLS_WEIGHT_B) +
