@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-/** J4 lobby, J5 rank list, J6 friends, J7 rank info, J11 statistics: through the lobby's screens. */
+/** The lobby, its rank list, friends and rank info, and the statistics: through the lobby's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest {
 

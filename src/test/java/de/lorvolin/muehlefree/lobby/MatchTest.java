@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** J8 random match, J9 invitations: the app in the lobby, a second client of the protocol as the other player. */
+/** The random match search and invitations: the app in the lobby, a second client of the protocol as the other player. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
 
