@@ -200,7 +200,7 @@ public class FragBoardNetworkSetup extends Fragment {
             resId = (resId == 0) ? R.drawable.rank1 : resId;
             MyUndeprecateds.setImageSource(_context, (ImageView) _title.findViewById(R.id.ab_iv_rank), resId);
 
-            ((ImageView) _title.findViewById(R.id.ab_iv_rank))
+            _title.findViewById(R.id.ab_iv_rank)
                     .setOnClickListener(new ActionBarCustomViewOnClickListener());
 
             actionBar.setCustomView(_title);
@@ -348,8 +348,6 @@ public class FragBoardNetworkSetup extends Fragment {
                     findInvitePoller.stopRequests(getActivity());
                     AlertDialog.Builder builder = new AlertDialog.Builder(_context);
                     builder.setTitle("Invitation");
-                    String.format(_context.getResources().getString(R.string.invitation_recieved), "asdasdasd");
-                    builder.setMessage(_context.getResources().getString(R.string.invitation_recieved, ""));
                     builder.setMessage(_context.getString(R.string.invitation_recieved,
                             data.get_invitation().get_opponent().getUserName()));
 
@@ -416,7 +414,7 @@ public class FragBoardNetworkSetup extends Fragment {
             DialogSupport.showDialog(_context, _context.getString(R.string.invite_offline_user_header, userToInvite.getUserName()),
                     _context.getString(R.string.invite_offline_user_content), _context.getString(R.string.yes), _context.getString(R.string.no), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dontknow, int buttonID) {
+                        public void onClick(DialogInterface dialog, int buttonID) {
                             startInviteUser(userToInvite);
                         }
                     });
@@ -424,7 +422,7 @@ public class FragBoardNetworkSetup extends Fragment {
             DialogSupport.showDialog(_context, _context.getString(R.string.invite_offline_user_header, userToInvite.getUserName()),
                     _context.getString(R.string.invite_push_user_content), _context.getString(R.string.yes), _context.getString(R.string.no), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dontknow, int buttonID) {
+                        public void onClick(DialogInterface dialog, int buttonID) {
                             startInviteUser(userToInvite);
                         }
                     });
@@ -432,7 +430,7 @@ public class FragBoardNetworkSetup extends Fragment {
             DialogSupport.showDialog(_context, _context.getString(R.string.invite_ingame_user_header, userToInvite.getUserName()),
                     _context.getString(R.string.invite_ingame_user_content), _context.getString(R.string.yes), _context.getString(R.string.no), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dontknow, int buttonID) {
+                        public void onClick(DialogInterface dialog, int buttonID) {
                             startInviteUser(userToInvite);
                         }
                     });
