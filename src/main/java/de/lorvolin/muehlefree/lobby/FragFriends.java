@@ -323,7 +323,7 @@ public class FragFriends extends Fragment {
                 dialog.cancel();
                 UserManager.getInstance().removeUserInfoListener(userInfoListener);
                 // An empty list shows the placeholder text instead of the list.
-                if (response.get_ResponseFriendList().get_friendList().isEmpty() && response.get_ResponseFriendList().get_friendList().size() == 0) {
+                if (response.get_ResponseFriendList().get_friendList().isEmpty()) {
                     tvNoFriends.setVisibility(View.VISIBLE);
                     lvFriends.setVisibility(View.GONE);
                 } else {
@@ -412,7 +412,7 @@ public class FragFriends extends Fragment {
                 }
                 // A "no friends" message, in any letter case, is not treated as an error and shows
                 // nothing.
-                if (status.getMessage().equalsIgnoreCase("no friends")) {
+                if (status.getMessage().equalsIgnoreCase(ResponseStatus.ERROR_NO_FRIENDS)) {
                     return;
                 }
                 Log.e("Failed", status.getMessage());

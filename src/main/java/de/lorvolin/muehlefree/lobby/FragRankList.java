@@ -166,9 +166,7 @@ public class FragRankList extends Fragment {
 
 		MyRequest rankList = new MyRequest(getActivity());
 		rankList.addRequest(MyRequest.RRankList);
-		String data = rankList.toJson();
-
-		new PostBaseTask(data, backgroundTaskListener).execute();
+		new PostBaseTask(rankList.toJson(), backgroundTaskListener).execute();
 	}
 
 	ArrayList<UserData> _rankList;
@@ -192,10 +190,10 @@ public class FragRankList extends Fragment {
 	}
 
 	public void scrollToUserPlace() {
-		int googlePos = ((RankAdapter) _lvRank.getAdapter()).getPositionFromUser(UserManager.getInstance().getCurrentUser()
+		int position = ((RankAdapter) _lvRank.getAdapter()).getPositionFromUser(UserManager.getInstance().getCurrentUser()
 				.getUserData().getUserId());
-		Log.i("POSITION", "" + googlePos);
-		_lvRank.setSelection(googlePos);
+		Log.i("POSITION", "" + position);
+		_lvRank.setSelection(position);
 
 	}
 
@@ -267,8 +265,7 @@ public class FragRankList extends Fragment {
 			}
 		});
 
-		AlertDialog dialog = builderSingle.create();
-		dialog.show();
+		builderSingle.create().show();
 	}
 
 	public Resources getRes() {
