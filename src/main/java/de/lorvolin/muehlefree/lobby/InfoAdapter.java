@@ -34,7 +34,6 @@ public class InfoAdapter extends ArrayAdapter<String>{
         _infoList = objects;
         _ctx = context;
         _resource = textViewResourceId;
-        int i = objects.size();
     }
 
 

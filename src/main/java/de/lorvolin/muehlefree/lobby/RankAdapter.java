@@ -72,10 +72,6 @@ public class RankAdapter extends ArrayAdapter<UserData>{
         if (user.getUserName() == null){
             ((TextView) view.findViewById(R.id.rank_tvName)).setText("no name");
         }
-        // Mein Name
-        if (user.getUserName() == null){
-            ((TextView) view.findViewById(R.id.rank_tvName)).setText("no name");
-        }
         else{
             // The logged-in player's row gets its own background. This runs after the status
             // background, so it wins. It needs a current user with UserData set.
