@@ -17,7 +17,7 @@ import de.lorvolin.muehlefree.network.response.UserData;
  * init().
  */
 public class StatGraph extends View{
-    String TAG = getClass().getName().toString();
+    String TAG = getClass().getName();
 
     Context _context;
     int PADDINGTOP = 10;
@@ -132,8 +132,8 @@ public class StatGraph extends View{
         // Bars are one sixth of the width. The left bar starts at one tenth, the centre bar is
         // centred, and the right bar ends one tenth from the edge. For width 600: bars 100 wide
         // starting at 60, 250 and 440.
-        int left = (int) ((_viewWidth/10));
-        int width = (int) (_viewWidth/6);
+        int left = _viewWidth/10;
+        int width = _viewWidth/6;
 
         RectF rectLeft = new RectF(left, (float) calcTop(_wins), left+width, BOTTOM);
         // Empty bars get no shadow. calcTop returns BOTTOM for them, so their rectangle has zero
@@ -147,7 +147,7 @@ public class StatGraph extends View{
         if (_draws>0)
             canvas.drawRect(getShadowRect(rectCenter), _pShadow);
         canvas.drawRect(rectCenter, _pDraws);
-        left = (int) ((_viewWidth-(_viewWidth/10))-width);
+        left = (_viewWidth-(_viewWidth/10))-width;
         RectF rectRight = new RectF(left, (float) calcTop(_losses), left+width, BOTTOM);
         if (_losses>0)
             canvas.drawRect(getShadowRect(rectRight), _pShadow);
@@ -176,9 +176,8 @@ public class StatGraph extends View{
         // Example: height 200, PADDINGTOP 10, highest 20 and count 10 give 200 - 10*(190/20) =
         // 105. The tallest bar reaches y = 10.
         if (number == 0)
-            return (double) BOTTOM;
-        double h = calcHeight(number);
-        return _viewHeight - h;
+            return BOTTOM;
+        return _viewHeight - calcHeight(number);
     }
 
     /**
