@@ -45,11 +45,10 @@ public class User {
 
 
     public String toJSON(){
-        String jsonUser = new GsonBuilder()
+        return new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create()
                 .toJson(this);
-        return jsonUser;
     }
 
 
@@ -57,11 +56,10 @@ public class User {
      * A null input gives null. A missing passwordChanged reads as false.
      */
     public static User fromJSON(String jsonUser){
-        User userData = new GsonBuilder()
+        return new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create()
                 .fromJson(jsonUser, User.class);
-        return userData;
     }
 
 
