@@ -26,7 +26,6 @@ import com.torvivex.ninemenmorris.R;
 import de.lorvolin.muehlefree.Logger;
 import de.lorvolin.muehlefree.MainActivity;
 import de.lorvolin.muehlefree.MyUndeprecateds;
-import de.lorvolin.muehlefree.Settings;
 import de.lorvolin.muehlefree.game.newonline.FragOnlineGame;
 import de.lorvolin.muehlefree.game.newonline.MyLogger;
 import de.lorvolin.muehlefree.network.NetworkPoller;

@@ -95,7 +95,7 @@ public class HistoryAdapter extends ArrayAdapter<Game>{
             // The date string must follow "yyyy-MM-dd HH:mm:ss". Only the date part is shown, in
             // the device's locale format.
             Date date = stringToDate(user.getDate(), "yyyy-MM-dd HH:mm:ss");
-            java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(_ctx);
+            DateFormat df = android.text.format.DateFormat.getDateFormat(_ctx);
             ((TextView) view.findViewById(R.id.game_tvDate)).setText(""+df.format(date));
             // getRank() must hold an integer string. It picks the drawable "rank<n>", e.g. 3 gives
             // rank3. At 0 or below no image shows.
