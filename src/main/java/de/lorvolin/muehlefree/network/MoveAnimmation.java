@@ -73,10 +73,9 @@ public class MoveAnimmation implements Animation.AnimationListener {
 			animate(firstPoint, destinationPoint, buttonint);
 			break;
 		case SET:
-			int numb = _manager.getSetCount(color);
 			// The set count minus one is the index of the stack button to animate and hide; a
 			// count of 3 uses button 2.
-			int btnNbr = numb - 1;
+			int btnNbr = _manager.getSetCount(color) - 1;
 			Point in = new Point(_millView.getCurrentButtonPosition(btnNbr,
 					buttonint));
 			try {

@@ -38,8 +38,7 @@ public class ResponseInviteUser {
 		
 		int minutes = seconds / 60;
 		int restSeconds = seconds % 60;
-		String res = (minutes > 0 ? "" +minutes +"min " : "") + " " + (restSeconds > 0 ? "" +restSeconds +"s" : "" );
-		return res;
+		return (minutes > 0 ? "" +minutes +"min " : "") + " " + (restSeconds > 0 ? "" +restSeconds +"s" : "" );
 	}
 	
 	public void setFoundMatch(String foundMatch) {
