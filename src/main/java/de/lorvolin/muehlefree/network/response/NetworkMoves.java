@@ -18,7 +18,7 @@ public class NetworkMoves {
 		return _moves;
 	}
 	
-	public void set_move(ArrayList<NetworkMove> moves) {
+	public void set_moves(ArrayList<NetworkMove> moves) {
 		_moves = moves;
 	}
 	
