@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the settings screen's nick, password and login against the server stand-in. */
+/** The settings screen's nick, password and login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSettingsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
-/** J1's user registration and refresh, J15 news: what a start of the app does with the servers. */
+/** User registration and refresh, and the news: what a start of the app does with the servers. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineStartTest {
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The online jobs' test support: the server stand-in on the news URL's port with a fresh state per
+ * The online tests' support: the server stand-in on the news URL's port with a fresh state per
  * test, the app pointed at it, and a second player that speaks the app's protocol.
  */
 public final class OnlineSupport {
