@@ -13,8 +13,6 @@ import androidx.core.app.NotificationCompat;
 import de.lorvolin.muehlefree.MainActivity;
 
 public class MyNotifications {
-   public MyNotifications() {
-   }
 
    /**
     * Tapping opens MainActivity with the game id stored under "mode", the key MainActivity is
@@ -23,13 +21,13 @@ public class MyNotifications {
    public void showInvitationNotification(Context context, String username, String gameId) {
       Intent intent = new Intent(context, MainActivity.class);
       intent.putExtra("mode", gameId);
-      // 603979776 is CLEAR_TOP | SINGLE_TOP, so a running MainActivity is reused and receives the
-      // intent rather than stacking another instance.
-      intent.setFlags(603979776);
+      // A running MainActivity is reused and receives the intent rather than stacking another
+      // instance.
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       String title = context.getResources().getString(R.string.push_notification_invitation_header);
       String message = context.getResources().getString(R.string.push_notification_invitation, username);
-      Notification notification = this.simpleNotification(context, title, message, intent);
-      this.showNotification(context, notification);
+      Notification notification = simpleNotification(context, title, message, intent);
+      showNotification(context, notification);
    }
 
    /**
@@ -39,23 +37,23 @@ public class MyNotifications {
    public void showElseInvitation(Context context, String message, String gameId) {
       Intent intent = new Intent(context, MainActivity.class);
       intent.putExtra("mode", gameId);
-      Notification notification = this.simpleNotification(context, "", message, intent);
-      this.showNotification(context, notification);
+      Notification notification = simpleNotification(context, "", message, intent);
+      showNotification(context, notification);
    }
 
    private Notification simpleNotification(Context context, String title, String message, Intent intent) {
-      NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, channel(context))).setSmallIcon(R.drawable.icon_noti).setContentTitle(title).setContentText(message);
-      // 67108864 is FLAG_IMMUTABLE, which Android 12 and later require on every PendingIntent;
-      // 134217728 is FLAG_UPDATE_CURRENT, so a pending intent still out gets this game id.
-      PendingIntent activityIntent = PendingIntent.getActivity(context, 0, intent, 67108864 | 134217728);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel(context)).setSmallIcon(R.drawable.icon_noti).setContentTitle(title).setContentText(message);
+      // Android 12 and later require FLAG_IMMUTABLE on every PendingIntent; FLAG_UPDATE_CURRENT
+      // gives a pending intent still out this game id.
+      PendingIntent activityIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
       builder.setContentIntent(activityIntent);
       return builder.build();
    }
 
    private Notification actionNotification(Context context, String title, String message, Intent intent, Intent declinedIntent) {
-      NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, channel(context))).setSmallIcon(R.drawable.icon_noti).setContentTitle(title).setContentText(message);
-      PendingIntent activityIntent = PendingIntent.getActivity(context, 0, intent, 67108864 | 134217728);
-      PendingIntent declinedButtonIntent = PendingIntent.getBroadcast(context, 0, declinedIntent, 67108864 | 134217728);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel(context)).setSmallIcon(R.drawable.icon_noti).setContentTitle(title).setContentText(message);
+      PendingIntent activityIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent declinedButtonIntent = PendingIntent.getBroadcast(context, 0, declinedIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
       builder.addAction(R.drawable.accept, context.getResources().getString(R.string.yes), activityIntent);
       builder.addAction(R.drawable.reject, context.getResources().getString(R.string.no), declinedButtonIntent);
       builder.setContentIntent(activityIntent);
@@ -66,15 +64,15 @@ public class MyNotifications {
    private String channel(Context context) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          String name = context.getResources().getString(R.string.push_notification_invitation_header);
-         ((NotificationManager)context.getSystemService("notification")).createNotificationChannel(new NotificationChannel("invitation", name, NotificationManager.IMPORTANCE_HIGH));
+         ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("invitation", name, NotificationManager.IMPORTANCE_HIGH));
       }
       return "invitation";
    }
 
    private void showNotification(Context context, Notification notification) {
       // dismiss the notification once it is tapped
-      notification.flags |= 16;
-      NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+      notification.flags |= Notification.FLAG_AUTO_CANCEL;
+      NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       // Fixed id 120 means a new notification replaces any one still showing instead of adding
       // another.
       notificationManager.notify(120, notification);

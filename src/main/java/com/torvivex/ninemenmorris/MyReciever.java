@@ -13,8 +13,6 @@ import de.lorvolin.muehlefree.network.response.ResponseStatus;
 import de.lorvolin.muehlefree.newnetwork.request.MyRequest;
 
 public class MyReciever extends BroadcastReceiver {
-   public MyReciever() {
-   }
 
    /**
     * Every broadcast declines the invitation, whatever extras it carries.
@@ -30,7 +28,7 @@ public class MyReciever extends BroadcastReceiver {
 
       // Reached on every path, including a missing bundle, a missing "mode" key or a caught
       // NullPointerException.
-      this.rejectInvite(context);
+      rejectInvite(context);
    }
 
    /**
@@ -56,6 +54,6 @@ public class MyReciever extends BroadcastReceiver {
          public void onConnectionTimeout() {
          }
       };
-      (new PostBaseTask(myRequest.toJson(), cancelMatchFindingListener)).execute(new Void[0]);
+      new PostBaseTask(myRequest.toJson(), cancelMatchFindingListener).execute();
    }
 }
