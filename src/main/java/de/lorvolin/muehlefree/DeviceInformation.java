@@ -1,7 +1,6 @@
 package de.lorvolin.muehlefree;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 public class DeviceInformation {
@@ -19,9 +18,5 @@ public class DeviceInformation {
         Log.i(TAG,"Height: "+ _context.getResources().getDisplayMetrics().heightPixels);
         Log.i(TAG,"Width: "+ _context.getResources().getDisplayMetrics().widthPixels);
         Log.i(TAG,"DPI: "+ _context.getResources().getDisplayMetrics().densityDpi);
-
-        DisplayMetrics metrics =  new DisplayMetrics();
-        int density = _context.getResources().getDisplayMetrics().densityDpi;
-
     }
 }

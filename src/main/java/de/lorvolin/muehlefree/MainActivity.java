@@ -417,7 +417,6 @@ public class MainActivity extends FragmentActivity implements AdListener, GCMFir
 
 	@Override
 	public void onNewsData(News.NewsData newsData) {
-		new NewsDialog();
 		NewsDialog.forNewsBoxAndData(this, _newsBox, newsData, this).show();
 	}
 

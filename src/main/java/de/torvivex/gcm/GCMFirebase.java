@@ -35,9 +35,6 @@ public class GCMFirebase {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String gcmId = intent.getStringExtra("gcm_registration_id");
-                // Reads the constructor argument, which is the same object as the field because
-                // the field is never reassigned.
-                final GCMListener gcmListener = listener;
                 if (gcmListener != null && gcmId != null) {
                     gcmListener.onGCMRegistration(gcmId, VERSION);
                 }
