@@ -364,19 +364,17 @@ public abstract class BaseAdManager {
      */
     public void loadInterstitial(final AdListener adListener, final String interstitialName) {
 
-        final String name = interstitialName;
-
         // A null result removes the name; otherwise the ad is stored, replacing any earlier ad
         // under that name.
-        loadInterstitial(adListener, name, new LoadListener() {
+        loadInterstitial(adListener, interstitialName, new LoadListener() {
             @Override
             public void onLoaded(AdMobInterstitialAd interstitial) {
                 if (interstitial == null) {
-                    Log.i("Ads", "Interstitial " + name + " removed");
-                    adInterstitialMap.remove(name);
+                    Log.i("Ads", "Interstitial " + interstitialName + " removed");
+                    adInterstitialMap.remove(interstitialName);
                 } else {
-                    Log.i("Ads", "Interstitial " + name + " added");
-                    adInterstitialMap.put(name, interstitial);
+                    Log.i("Ads", "Interstitial " + interstitialName + " added");
+                    adInterstitialMap.put(interstitialName, interstitial);
                 }
             }
         });
@@ -389,9 +387,8 @@ public abstract class BaseAdManager {
      */
     private void loadInterstitial(final AdListener adListener, final String interstitialName,
                                   final LoadListener listener) {
-        final String placement = interstitialName;
         // A name already loaded is not requested again; only the error callback fires.
-        if (adInterstitialSet.contains(placement)) {
+        if (adInterstitialSet.contains(interstitialName)) {
             sendError(adListener, ErrorCode.ALREADY_LOADED);
         } else {
             final AdRequest request = new AdRequest.Builder().build();
@@ -403,7 +400,7 @@ public abstract class BaseAdManager {
                     // three-minute gap.
                     listener.onLoaded(new AdMobInterstitialAd(ad, 0, 180000));
                     // The listener stores the ad before the name is marked as loaded.
-                    adInterstitialSet.add(placement);
+                    adInterstitialSet.add(interstitialName);
                     Log.i(DEBUGTAG, "onAdLoaded");
                 }
 
@@ -411,7 +408,7 @@ public abstract class BaseAdManager {
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.i(DEBUGTAG, loadAdError.getMessage());
                     // Clearing the name lets a later loadInterstitial retry.
-                    adInterstitialSet.remove(placement);
+                    adInterstitialSet.remove(interstitialName);
                 }
             });
         }
