@@ -57,7 +57,7 @@ public class HistoryAdapter extends ArrayAdapter<Game>{
 
     @Override
     public View getView(int position, View view, ViewGroup parent){
-        Game user = getItem(position);
+        Game game = getItem(position);
 
         if (view == null) {
             LayoutInflater vi = (LayoutInflater)_ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -66,67 +66,67 @@ public class HistoryAdapter extends ArrayAdapter<Game>{
 
         // getResult() and getOpponent() must not be null here. The result is matched
         // case-insensitively against "won" and "lost".
-        ImageView ivRank = (ImageView) view.findViewById(R.id.game_ivRank);
-        ImageView ivCC   = (ImageView) view.findViewById(R.id.game_iv_cc);
+        ImageView ivRank = view.findViewById(R.id.game_ivRank);
+        ImageView ivCC   = view.findViewById(R.id.game_iv_cc);
         ivRank.setImageDrawable(null);
         ivCC.setImageDrawable(null);
 
         // Hintergrund je nach Ergebnis: won, lost, sonst Standard
-        if (user.getResult().equalsIgnoreCase("won")){
+        if (game.getResult().equalsIgnoreCase("won")){
             MyUndeprecateds.setBackground(_ctx, view, R.drawable.background_user_ingame);
         }
-        else if (user.getResult().equalsIgnoreCase("lost")) {
+        else if (game.getResult().equalsIgnoreCase("lost")) {
             MyUndeprecateds.setBackground(_ctx, view, R.drawable.background_user_online);
         }
         else{
             MyUndeprecateds.setBackground(_ctx, view, R.drawable.background_user);
         }
 
-        if (user.getOpponent().getUserName() == null){
+        if (game.getOpponent().getUserName() == null){
             ((TextView) view.findViewById(R.id.game_tvName)).setText("no name");
         }
         else{
-            ((TextView) view.findViewById(R.id.game_tvName)).setText(user.getOpponent().getUserName());
+            ((TextView) view.findViewById(R.id.game_tvName)).setText(game.getOpponent().getUserName());
         }
-        if (user.getDate() == null){
+        if (game.getDate() == null){
             ((TextView) view.findViewById(R.id.game_tvDate)).setText("");
         }
         else{
             // The date string must follow "yyyy-MM-dd HH:mm:ss". Only the date part is shown, in
             // the device's locale format.
-            Date date = stringToDate(user.getDate(), "yyyy-MM-dd HH:mm:ss");
+            Date date = stringToDate(game.getDate(), "yyyy-MM-dd HH:mm:ss");
             DateFormat df = android.text.format.DateFormat.getDateFormat(_ctx);
             ((TextView) view.findViewById(R.id.game_tvDate)).setText(""+df.format(date));
             // getRank() must hold an integer string. It picks the drawable "rank<n>", e.g. 3 gives
             // rank3. At 0 or below no image shows.
-            int rank = Integer.valueOf(user.getOpponent().getRank());
+            int rank = Integer.valueOf(game.getOpponent().getRank());
             if (rank>0){
                 ivRank.setImageResource(getContext().getResources().getIdentifier("rank"+rank,"drawable",  getContext().getPackageName()));
             }
         }
         // "Die Punkte" zu Lasten des angemeldeten Benutzers.
-        if (user.getScoreUser() == null){
+        if (game.getScoreUser() == null){
             ((TextView) view.findViewById(R.id.game_tvPoints)).setText("not set");
         }
         else{
             // Positive scores get a plus sign and green. Zero and negative scores are red, and the
             // format itself supplies the minus, e.g. 12.5 gives "+12.50" and -4 gives "-4.00".
-            if (Double.parseDouble(user.getScoreUser())>0)
+            if (Double.parseDouble(game.getScoreUser())>0)
             {
                 ((TextView) view.findViewById(R.id.game_tvPoints)).setTextColor(Color.GREEN);
-                ((TextView) view.findViewById(R.id.game_tvPoints)).setText("+"+format.format(Double.parseDouble(user.getScoreUser())));
+                ((TextView) view.findViewById(R.id.game_tvPoints)).setText("+"+format.format(Double.parseDouble(game.getScoreUser())));
             }
             else{
                 ((TextView) view.findViewById(R.id.game_tvPoints)).setTextColor(Color.RED);
-                ((TextView) view.findViewById(R.id.game_tvPoints)).setText(""+format.format(Double.parseDouble(user.getScoreUser())));
+                ((TextView) view.findViewById(R.id.game_tvPoints)).setText(""+format.format(Double.parseDouble(game.getScoreUser())));
             }
 
         }
         // Woher komme ich?
-        if ( user.getOpponent().getCountryCode() != null){
+        if ( game.getOpponent().getCountryCode() != null){
             // The country code is used as a drawable name as it stands. getIdentifier gives 0 when
             // no such drawable exists.
-            ivCC.setImageResource(getContext().getResources().getIdentifier(user.getOpponent().getCountryCode(),"drawable",  getContext().getPackageName()));
+            ivCC.setImageResource(getContext().getResources().getIdentifier(game.getOpponent().getCountryCode(),"drawable",  getContext().getPackageName()));
         }
         return view;
     }
