@@ -51,10 +51,10 @@ public class FragmentMenu extends Fragment {
         _context = getActivity();
         _bubbeTypeFace = Typeface.createFromAsset(_context.getAssets(), "cooprblk.ttf");
 
-        _tvSingle = (TextView) _root.findViewById(R.id.menu_tv_single);
-        _tvLocal = (TextView) _root.findViewById(R.id.menu_tv_local);
-        _tvOnline = (TextView) _root.findViewById(R.id.menu_tv_online);
-        _tvHeader = (TextView) _root.findViewById(R.id.menu_header);
+        _tvSingle = _root.findViewById(R.id.menu_tv_single);
+        _tvLocal = _root.findViewById(R.id.menu_tv_local);
+        _tvOnline = _root.findViewById(R.id.menu_tv_online);
+        _tvHeader = _root.findViewById(R.id.menu_header);
 
         _tvSingle.setTypeface(_bubbeTypeFace);
         _tvLocal.setTypeface(_bubbeTypeFace);
@@ -63,9 +63,9 @@ public class FragmentMenu extends Fragment {
 
         MyUndeprecateds.setBackBButtonActionbar(getActivity(),false);
 
-        _llOnline = (LinearLayout)_root.findViewById(R.id.menu_ll_online);
-        _llLocal = (LinearLayout)_root.findViewById(R.id.menu_ll_local);
-        _llSingle = (LinearLayout)_root.findViewById(R.id.menu_ll_single);
+        _llOnline = _root.findViewById(R.id.menu_ll_online);
+        _llLocal = _root.findViewById(R.id.menu_ll_local);
+        _llSingle = _root.findViewById(R.id.menu_ll_single);
 
         _llOnline.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class FragmentSettings extends Fragment
         MyUndeprecateds.setTitle(getActivity(),_context.getString(R.string.settings));
         FragmentHelper.enableHomeButton(getActivity());
 		_root = inflater.inflate(R.layout.frag_settings, container, false);
-        _bt_changeNick = (Button) _root.findViewById(R.id.settings_bt_change_nick);
+        _bt_changeNick = _root.findViewById(R.id.settings_bt_change_nick);
         _bt_changeNick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,14 +63,14 @@ public class FragmentSettings extends Fragment
             }
         });
 
-        _rlPush = (RelativeLayout) _root.findViewById(R.id.settings_rl_push);
+        _rlPush = _root.findViewById(R.id.settings_rl_push);
 
         if(Settings.MARKET == Market.AMAZON)
         {
             _rlPush.setVisibility(View.GONE);
         }
 
-        _bt_changePw = (Button) _root.findViewById(R.id.settings_bt_change_pw);
+        _bt_changePw = _root.findViewById(R.id.settings_bt_change_pw);
         _bt_changePw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class FragmentSettings extends Fragment
             }
         });
 
-        _bt_myStats = (Button) _root.findViewById(R.id.settings_bt_my_stats);
+        _bt_myStats = _root.findViewById(R.id.settings_bt_my_stats);
         _bt_myStats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class FragmentSettings extends Fragment
             _bt_changePw.setEnabled(false);
         }
 
-        _rlSound = (RelativeLayout) _root.findViewById(R.id.settings_rl_sound);
+        _rlSound = _root.findViewById(R.id.settings_rl_sound);
         _rlSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,9 +107,9 @@ public class FragmentSettings extends Fragment
             }
         });
 
-        _cbSound = (CheckBox) _root.findViewById(R.id.settings_cb_sound);
+        _cbSound = _root.findViewById(R.id.settings_cb_sound);
         _cbSound.setClickable(false);
-        _bt_login = (Button) _root.findViewById(R.id.settings_bt_login);
+        _bt_login = _root.findViewById(R.id.settings_bt_login);
         _bt_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class FragmentSettings extends Fragment
             }
         });
 
-        _cbPush = (CheckBox) _root.findViewById(R.id.settings_cb_push);
+        _cbPush = _root.findViewById(R.id.settings_cb_push);
         _cbPush.setChecked(Settings.isPushActive(getActivity()));
 
         _cbPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

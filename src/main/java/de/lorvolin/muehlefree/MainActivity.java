@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity implements AdListener, GCMFir
 
 		// My Ad-Engine
 		try {
-			rlAd = (RelativeLayout) findViewById(R.id.main_rl_ad);
+			rlAd = findViewById(R.id.main_rl_ad);
 			mAdmanger = new AdManager(this);
 			mAdmanger.setTestDevices(new String[]{"25A33EAD3FBF946AB8BBDEEA5CE32510"});
 			showBanner();

@@ -46,7 +46,7 @@ public class Settings {
 
 		try {
 			// Mode 0 is private. Any failure while reading turns sound off.
-			settings = context.getSharedPreferences(PREFS, 0);
+			settings = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 			rsnd     = settings.getBoolean(SOUND, true);
 		} catch (Exception ae) {
 			return false;
@@ -57,7 +57,7 @@ public class Settings {
 
 	public static void setSound(Context context, boolean sndVal)
 	{
-		SharedPreferences settings = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(SOUND, sndVal);
 		editor.commit();
@@ -68,7 +68,7 @@ public class Settings {
 		boolean rsnd; // return
 
 		long currentTime = System.currentTimeMillis();
-		SharedPreferences settings = pContext.getSharedPreferences(PREFS, 0);
+		SharedPreferences settings = pContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		long lastInitTime = settings.getLong(INTERSTITIAL_TIME, 0);
 
 		// The difference must be strictly greater. With no stored time (0) the first call is
@@ -92,14 +92,14 @@ public class Settings {
 
 	public static boolean isPushActive(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		// Push counts as on until it is set.
 		return settings.getBoolean(TAGPUSH, true);
 	}
 
 	public static void setPush(Context context, boolean sndVal)
 	{
-		SharedPreferences settings = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(TAGPUSH, sndVal);
 		editor.commit();

@@ -67,18 +67,18 @@ public class DialogInformation extends DialogFragment{
     	getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     	View rootView= inflater.inflate(R.layout.dialog_game_information, container, false);
 
-    	TextView you = (TextView) rootView.findViewById(R.id.gameinfo_tv_nameYou);
-    	ImageView youRank = (ImageView)rootView.findViewById(R.id.gameinfo_iv_rankYou);
-    	ImageView youFlag = (ImageView) rootView.findViewById(R.id.gameinfo_iv_ccYou);
+    	TextView you = rootView.findViewById(R.id.gameinfo_tv_nameYou);
+    	ImageView youRank = rootView.findViewById(R.id.gameinfo_iv_rankYou);
+    	ImageView youFlag = rootView.findViewById(R.id.gameinfo_iv_ccYou);
     	
-    	TextView op = (TextView) rootView.findViewById(R.id.gameinfo_tv_nameOpponent);
-    	ImageView opRank = (ImageView)rootView.findViewById(R.id.gameinfo_iv_rankOpponent);
-    	ImageView opFlag = (ImageView) rootView.findViewById(R.id.gameinfo_iv_ccOpponent);
+    	TextView op = rootView.findViewById(R.id.gameinfo_tv_nameOpponent);
+    	ImageView opRank = rootView.findViewById(R.id.gameinfo_iv_rankOpponent);
+    	ImageView opFlag = rootView.findViewById(R.id.gameinfo_iv_ccOpponent);
     	
-    	TextView win = (TextView) rootView.findViewById(R.id.gameinfo_tv_winScore);
-    	TextView loose = (TextView) rootView.findViewById(R.id.gameinfo_tv_looseScore);
+    	TextView win = rootView.findViewById(R.id.gameinfo_tv_winScore);
+    	TextView loose = rootView.findViewById(R.id.gameinfo_tv_looseScore);
 
-    	start = (Button) rootView.findViewById(R.id.gameinfo_bt_start);
+    	start = rootView.findViewById(R.id.gameinfo_bt_start);
     	start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -108,7 +108,7 @@ public class FragBoardNetworkSetup extends Fragment {
                 inviteUser(userToInvite);
             }
         });
-        btnStartGame = (ImageButton) _root.findViewById(R.id.btnStartGame);
+        btnStartGame = _root.findViewById(R.id.btnStartGame);
         btnStartGame.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -154,7 +154,7 @@ public class FragBoardNetworkSetup extends Fragment {
 
         setActionBar();
 
-        _llInfo = (LinearLayout) _root.findViewById(R.id.lobby_ll_info);
+        _llInfo = _root.findViewById(R.id.lobby_ll_info);
         _llInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class FragBoardNetworkSetup extends Fragment {
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayShowTitleEnabled(false);
 
-            TextView nameTextView = (TextView) _title.findViewById(R.id.ab_tv_nick);
+            TextView nameTextView = _title.findViewById(R.id.ab_tv_nick);
             nameTextView.setText(UserManager.getInstance().getCurrentUser().getUserData().getUserName());
 
             // The drawable name is built from the rank, e.g. rank 3 gives "rank3". getIdentifier
@@ -197,7 +197,7 @@ public class FragBoardNetworkSetup extends Fragment {
                     getActivity().getPackageName());
 
             resId = (resId == 0) ? R.drawable.rank1 : resId;
-            MyUndeprecateds.setImageSource(_context, (ImageView) _title.findViewById(R.id.ab_iv_rank), resId);
+            MyUndeprecateds.setImageSource(_context, _title.findViewById(R.id.ab_iv_rank), resId);
 
             _title.findViewById(R.id.ab_iv_rank)
                     .setOnClickListener(new ActionBarCustomViewOnClickListener());

@@ -76,9 +76,9 @@ public class FragRankList extends Fragment {
 
 		_root = inflater.inflate(R.layout.frag_rank, container, false);
 
-		_nodata = (TextView) _root.findViewById(R.id.tvNoData);
+		_nodata = _root.findViewById(R.id.tvNoData);
 
-		_lvRank = (ListView) _root.findViewById(R.id.lvRank);
+		_lvRank = _root.findViewById(R.id.lvRank);
 		RankAdapter adapter = new RankAdapter(_context, R.layout.cell_rank, new ArrayList<UserData>());
 		_lvRank.setAdapter(adapter);
 

@@ -75,24 +75,24 @@ public class FragStatistiks extends Fragment {
 
 		FragmentHelper.enableHomeButton(getActivity());
 
-		_tvWins = (TextView) _root.findViewById(R.id.stats_tv_wins);
-		_tvDraws = (TextView) _root.findViewById(R.id.stats_tv_draws);
-		_tvLoses = (TextView) _root.findViewById(R.id.stats_tv_losses);
-		_tvScroe = (TextView) _root.findViewById(R.id.stats_tv_score);
-		_tvRank = (TextView) _root.findViewById(R.id.stats_tv_rank);
+		_tvWins = _root.findViewById(R.id.stats_tv_wins);
+		_tvDraws = _root.findViewById(R.id.stats_tv_draws);
+		_tvLoses = _root.findViewById(R.id.stats_tv_losses);
+		_tvScroe = _root.findViewById(R.id.stats_tv_score);
+		_tvRank = _root.findViewById(R.id.stats_tv_rank);
 
-		_llButtons = (LinearLayout) _root.findViewById(R.id.stats_buttons);
+		_llButtons = _root.findViewById(R.id.stats_buttons);
 
-		_lvgameHistory = (ListView) _root.findViewById(R.id.stats_lv_gameHistory);
+		_lvgameHistory = _root.findViewById(R.id.stats_lv_gameHistory);
 		HistoryAdapter adapter = new HistoryAdapter(_context, R.layout.cell_game, new ArrayList<Game>());
 		_lvgameHistory.setAdapter(adapter);
 
-		_statsGraph = (StatGraph) _root.findViewById(R.id.myStatGraph);
+		_statsGraph = _root.findViewById(R.id.myStatGraph);
 
-		_btChangeNick = (Button) _root.findViewById(R.id.stats_bt_change_nick);
-		_btChangePW = (Button) _root.findViewById(R.id.stats_bt_change_pw);
+		_btChangeNick = _root.findViewById(R.id.stats_bt_change_nick);
+		_btChangePW = _root.findViewById(R.id.stats_bt_change_pw);
 
-		_ivRank = (ImageView) _root.findViewById(R.id.stats_iv_rank);
+		_ivRank = _root.findViewById(R.id.stats_iv_rank);
 
 		_btChangeNick.setOnClickListener(new View.OnClickListener() {
 			@Override

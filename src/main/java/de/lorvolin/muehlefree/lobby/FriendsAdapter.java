@@ -62,7 +62,7 @@ public class FriendsAdapter extends ArrayAdapter<UserData> {
 
 		((TextView) typeView.findViewById(R.id.tvFriendName)).setText(friend.getUserName());
 		((TextView) typeView.findViewById(R.id.tvFriendPoints)).setText(String.format("%d", (int) Float.parseFloat(friend.getScore())));
-		ImageView ivRank = (ImageView) typeView.findViewById(R.id.ivFriendRank);
+		ImageView ivRank = typeView.findViewById(R.id.ivFriendRank);
 		ivRank.setImageDrawable(null);
 		int rank = Integer.valueOf(friend.getRank());
 		if (rank > 0) {

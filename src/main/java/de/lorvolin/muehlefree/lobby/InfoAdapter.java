@@ -57,7 +57,7 @@ public class InfoAdapter extends ArrayAdapter<String>{
         if ((position+1)<_infoList.size()) {
             bottomText = " - " + (Integer.parseInt(_infoList.get(position + 1))-1);
         }
-        ImageView ivRank = (ImageView) view.findViewById(R.id.info_ivRank);
+        ImageView ivRank = view.findViewById(R.id.info_ivRank);
         ((TextView) view.findViewById(R.id.info_tvPoints)).setText( set+  bottomText);
             // The image follows the list position, e.g. position 2 shows rank3.
             ivRank.setImageResource(getContext().getResources().getIdentifier("rank"+(position+1), "drawable", getContext().getPackageName()));

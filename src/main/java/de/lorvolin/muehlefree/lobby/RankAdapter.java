@@ -53,8 +53,8 @@ public class RankAdapter extends ArrayAdapter<UserData>{
         }
         // getStatus() must not be null. "inGame" and "lobby" are matched case-insensitively, and
         // anything else gets the plain background.
-        ImageView ivRank        = (ImageView) view.findViewById(R.id.rank_ivRank);
-        ImageView ivCC          = (ImageView) view.findViewById(R.id.rank_iv_cc);
+        ImageView ivRank        = view.findViewById(R.id.rank_ivRank);
+        ImageView ivCC          = view.findViewById(R.id.rank_iv_cc);
         ivCC.setImageDrawable(null);
 
         // Hintergrund je nach Status: inGame, lobby, sonst Standard

@@ -39,8 +39,8 @@ public class UserAdapter extends ArrayAdapter<User> {
             view.setBackgroundResource(R.drawable.background_user);
         }
         ((TextView) view.findViewById(R.id.tvUserName)).setText(set.getUserData().getUserName());
-        ImageView ivRank = (ImageView) view.findViewById(R.id.ivUserRank);
-        TextView tvPoints = (TextView) view.findViewById(R.id.tvUserRating);
+        ImageView ivRank = view.findViewById(R.id.ivUserRank);
+        TextView tvPoints = view.findViewById(R.id.tvUserRating);
 
         // getRank() must be an integer string. At 0 or below no image shows.
         ivRank.setImageDrawable(null);

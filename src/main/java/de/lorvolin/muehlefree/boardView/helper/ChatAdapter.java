@@ -34,7 +34,7 @@ public class ChatAdapter extends ArrayAdapter<String> {
             view = inflater.inflate(_resource, parent, false);
         }
 
-        TextView tvMsg = (TextView) view.findViewById(R.id.chat_tv_message);
+        TextView tvMsg = view.findViewById(R.id.chat_tv_message);
         tvMsg.setText(_list.get(position));
 
         return view;

@@ -135,12 +135,12 @@ public class FragOnlineGame extends Fragment {
 
         View root = inflater.inflate(R.layout.frag_online_game, container, false);
         _root = root;
-        _millView = (MillView) root.findViewById(R.id.gonline_millView);
+        _millView = root.findViewById(R.id.gonline_millView);
         _millView.setOnTouchListener(millTouched);
 
-        _rootLayout = (RelativeLayout) root.findViewById(R.id.gonline_mill_layout);
+        _rootLayout = root.findViewById(R.id.gonline_mill_layout);
 
-        _et_message = (EditText) root.findViewById(R.id.gonline_et_message);
+        _et_message = root.findViewById(R.id.gonline_et_message);
         _et_message.setImeActionLabel(_context.getResources().getString(R.string.send), KeyEvent.KEYCODE_ENTER);
         _et_message.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
@@ -150,10 +150,10 @@ public class FragOnlineGame extends Fragment {
                 return false;
             }
         });
-        _player1country = (ImageView) root.findViewById(R.id.game_iv_countryPlayer1);
-        _player2country = (ImageView) root.findViewById(R.id.game_iv_countryPlayer2);
+        _player1country = root.findViewById(R.id.game_iv_countryPlayer1);
+        _player2country = root.findViewById(R.id.game_iv_countryPlayer2);
 
-        _bt_send = (Button) root.findViewById(R.id.gonline_bt_send);
+        _bt_send = root.findViewById(R.id.gonline_bt_send);
         _bt_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,24 +175,24 @@ public class FragOnlineGame extends Fragment {
             }
         });
 
-        _player1bt = (ImageView) root.findViewById(R.id.game_iv_stonePlayer1);
-        _player2bt = (ImageView) root.findViewById(R.id.game_iv_stonePlayer2);
+        _player1bt = root.findViewById(R.id.game_iv_stonePlayer1);
+        _player2bt = root.findViewById(R.id.game_iv_stonePlayer2);
 
-        _player1Name = (TextView) root.findViewById(R.id.game_tv_player1);
-        _player2Name = (TextView) root.findViewById(R.id.game_tv_player2);
-        _player1Status = (TextView) root.findViewById(R.id.game_tv_p1Status);
-        _player2Status = (TextView) root.findViewById(R.id.game_tv_p2Status);
-        _player1StonesOut = (TextView) root.findViewById(R.id.game_tv_p1Out);
-        _player2StonesOut = (TextView) root.findViewById(R.id.game_tv_p2Out);
-        _player1StonesRemoved = (TextView) root.findViewById(R.id.game_tv_p1Removed);
-        _player2StonesRemoved = (TextView) root.findViewById(R.id.game_tv_p2Removed);
-        _player1Timer = (TextView) root.findViewById(R.id.game_tv_p1Timer);
-        _player2Timer = (TextView) root.findViewById(R.id.game_tv_p2Timer);
-        _ivRankPlayer1 = (ImageView) root.findViewById(R.id.game_iv_rankPlayer1);
-        _ivRankPlayer2 = (ImageView) root.findViewById(R.id.game_iv_rankPlayer2);
+        _player1Name = root.findViewById(R.id.game_tv_player1);
+        _player2Name = root.findViewById(R.id.game_tv_player2);
+        _player1Status = root.findViewById(R.id.game_tv_p1Status);
+        _player2Status = root.findViewById(R.id.game_tv_p2Status);
+        _player1StonesOut = root.findViewById(R.id.game_tv_p1Out);
+        _player2StonesOut = root.findViewById(R.id.game_tv_p2Out);
+        _player1StonesRemoved = root.findViewById(R.id.game_tv_p1Removed);
+        _player2StonesRemoved = root.findViewById(R.id.game_tv_p2Removed);
+        _player1Timer = root.findViewById(R.id.game_tv_p1Timer);
+        _player2Timer = root.findViewById(R.id.game_tv_p2Timer);
+        _ivRankPlayer1 = root.findViewById(R.id.game_iv_rankPlayer1);
+        _ivRankPlayer2 = root.findViewById(R.id.game_iv_rankPlayer2);
 
 
-        _lv_chat = (ListView) root.findViewById(R.id.gonline_lv_chat);
+        _lv_chat = root.findViewById(R.id.gonline_lv_chat);
         final ArrayList<String> values = new ArrayList<>();
         ChatAdapter adapter = new ChatAdapter(_context, R.layout.cell_chat, values);
         _lv_chat.setAdapter(adapter);

@@ -140,9 +140,9 @@ public class FragOfflineGame extends Fragment {
         } catch (Exception ignored) {
         }
 
-        _rootLayout = (RelativeLayout) _root.findViewById(R.id.rootlayout);
+        _rootLayout = _root.findViewById(R.id.rootlayout);
         _sound = new SoundManager(_context);
-        _millView = (MillView) _root.findViewById(R.id.board_millView);
+        _millView = _root.findViewById(R.id.board_millView);
 
         _millView.setOnTouchListener(millTouched);
 
@@ -159,20 +159,20 @@ public class FragOfflineGame extends Fragment {
 
         _millView.reset();
 
-        _player1bt = (ImageView) _root.findViewById(R.id.game_iv_stonePlayer1);
-        _player2bt = (ImageView) _root.findViewById(R.id.game_iv_stonePlayer2);
+        _player1bt = _root.findViewById(R.id.game_iv_stonePlayer1);
+        _player2bt = _root.findViewById(R.id.game_iv_stonePlayer2);
 
-        _player1Name = (TextView) _root.findViewById(R.id.game_tv_player1);
-        _player2Name = (TextView) _root.findViewById(R.id.game_tv_player2);
+        _player1Name = _root.findViewById(R.id.game_tv_player1);
+        _player2Name = _root.findViewById(R.id.game_tv_player2);
 
-        _player1Status = (TextView) _root.findViewById(R.id.game_tv_p1Status);
-        _player2Status = (TextView) _root.findViewById(R.id.game_tv_p2Status);
+        _player1Status = _root.findViewById(R.id.game_tv_p1Status);
+        _player2Status = _root.findViewById(R.id.game_tv_p2Status);
 
-        _player1StonesOut = (TextView) _root.findViewById(R.id.game_tv_p1Out);
-        _player2StonesOut = (TextView) _root.findViewById(R.id.game_tv_p2Out);
+        _player1StonesOut = _root.findViewById(R.id.game_tv_p1Out);
+        _player2StonesOut = _root.findViewById(R.id.game_tv_p2Out);
 
-        _player1StonesRemoved = (TextView) _root.findViewById(R.id.game_tv_p1Removed);
-        _player2StonesRemoved = (TextView) _root.findViewById(R.id.game_tv_p2Removed);
+        _player1StonesRemoved = _root.findViewById(R.id.game_tv_p1Removed);
+        _player2StonesRemoved = _root.findViewById(R.id.game_tv_p2Removed);
 
         init();
         return _root;
