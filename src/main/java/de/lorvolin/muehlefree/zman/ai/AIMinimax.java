@@ -70,7 +70,7 @@ public class AIMinimax implements Calculateable {
 		StoneColor color = sideToAct(game);
 		if (color == StoneColor.NONE) {
 			// game over: the heuristic gives the winner its premium, the ply bonus prefers early ends
-			int score = _heuristic.evaluateBorder(game);
+			int score = _heuristic.evaluateBoard(game);
 			if (getState(game, StoneColor.BLACK) == State.WINNER) {
 				score += depth * PLY_BONUS;
 			} else if (getState(game, StoneColor.WHITE) == State.WINNER) {
@@ -79,7 +79,7 @@ public class AIMinimax implements Calculateable {
 			return score;
 		}
 		if (depth <= 0) {
-			return _heuristic.evaluateBorder(game);
+			return _heuristic.evaluateBoard(game);
 		}
 		boolean black = color == StoneColor.BLACK;
 		for (AIMove move : getMoves(game, color)) {

@@ -11,7 +11,7 @@ public abstract class Heuristic {
 	 * @param maii    the model to evaluate
 	 * @return positive favours black, negative favours white
 	 */
-	public abstract int evaluateBorder(ModelAIInterface maii);
+	public abstract int evaluateBoard(ModelAIInterface maii);
 
 	/**
 	 * Lines with two of the side's stones and an empty point.

@@ -27,7 +27,7 @@ public class HeuristicNormal extends Heuristic {
 	 * @return score on this position
 	 */
 	@Override
-	public int evaluateBorder(ModelAIInterface maii) {
+	public int evaluateBoard(ModelAIInterface maii) {
 		// The result is from black's side: positive favours black, negative favours white. One
 		// stone is worth 10,000, so it outweighs up to 142 extra possible moves at weight 70.
 		int blackMoves  = maii.getNumberOfPossibleMoves(StoneColor.BLACK);

@@ -27,7 +27,7 @@ public class HeuristicStrong extends Heuristic {
 	 * @return score on this position
 	 */
 	@Override
-	public int evaluateBorder(ModelAIInterface maii) {
+	public int evaluateBoard(ModelAIInterface maii) {
 		// The result is from black's side: positive favours black, negative favours white.
 		// Mobility weighs far more here than in HeuristicNormal.
 		int blackMoves  = maii.getNumberOfPossibleMoves(StoneColor.BLACK);

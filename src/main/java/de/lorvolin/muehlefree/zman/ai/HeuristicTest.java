@@ -27,7 +27,7 @@ public class HeuristicTest extends Heuristic {
 	 * @return score on this position
 	 */
 	@Override
-	public int evaluateBorder(ModelAIInterface maii) {
+	public int evaluateBoard(ModelAIInterface maii) {
 		// The result is from black's side: positive favours black, negative favours white. This
 		// variant gives mobility the largest weights.
 		int blackMoves  = maii.getNumberOfPossibleMoves(StoneColor.BLACK);

@@ -27,7 +27,7 @@ public class HeuristicWeak extends Heuristic {
 	 * @return score on this position
 	 */
 	@Override
-	public int evaluateBorder(ModelAIInterface maii) {
+	public int evaluateBoard(ModelAIInterface maii) {
 		// This variant has no potential-moves term. Possible moves weigh only 25, so 400 extra
 		// moves equal one stone.
 		int blackPossibleMoves  = maii.getNumberOfPossibleMoves(StoneColor.BLACK);

@@ -59,7 +59,7 @@ public class AIMinimaxTest {
 	private static int minimax(MorrisGame game, Heuristic heuristic, int depth) throws Exception {
 		StoneColor color = sideToAct(game);
 		if (depth == 0) {
-			return heuristic.evaluateBorder(game);
+			return heuristic.evaluateBoard(game);
 		}
 		boolean black = color == StoneColor.BLACK;
 		int best = black ? Integer.MIN_VALUE : Integer.MAX_VALUE;
