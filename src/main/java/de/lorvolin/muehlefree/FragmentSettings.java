@@ -90,7 +90,7 @@ public class FragmentSettings extends Fragment
         try
         {
             _user = UserManager.getInstance().getCurrentUser().getUserData();
-            _tvNick = ((TextView)_root.findViewById(R.id.settings_nick));
+            _tvNick = _root.findViewById(R.id.settings_nick);
         }
         catch ( NullPointerException excep)
         {
@@ -139,7 +139,7 @@ updateNick();
         if(_tvNick == null && UserManager.getInstance().getCurrentUser() != null)
         {
             _user = UserManager.getInstance().getCurrentUser().getUserData();
-            _tvNick = ((TextView)_root.findViewById(R.id.settings_nick));
+            _tvNick = _root.findViewById(R.id.settings_nick);
             _bt_changeNick.setEnabled(true);
             _bt_changePw.setEnabled(true);
         }
